@@ -25,12 +25,12 @@ public class FlingAnimation implements Animation {
         velocityY *= factor;
 
         // true while the fling is still above the threshold and should keep running
-        boolean finished = (Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold);
+        boolean finished = (Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold);
 
         if (listener != null) {
             listener.onMove(move_x, move_y);
 
-            // onComplete fires after the final move, once either axis falls to the threshold or
+            // onComplete fires after the final move, once both axes fall to the threshold or
             // below.
             if (!finished) listener.onComplete();
         }
