@@ -98,6 +98,8 @@ public class homeactivity extends Activity {
         
         Databasehelper objDb = new Databasehelper(homeactivity.this);
   		objListLoc=objDb.RetriveLocationsHome();
+  		if(objListLoc==null)
+  			objListLoc=new ArrayList<clsLocation>();
   		
   		adpLocation adapter = new adpLocation(homeactivity.this,R.layout.listlocation, objListLoc);
   		
