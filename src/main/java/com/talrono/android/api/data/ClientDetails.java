@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.talrono.android.api.util.DeviceUuidFactory;
+
 import java.util.Locale;
 
 /**
