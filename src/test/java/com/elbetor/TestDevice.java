@@ -10,7 +10,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -72,9 +75,15 @@ public class TestDevice {
 		return shown;
 	}
 
-	/** Follows from the manifest's launcher activity. */
+	/** Follows from the manifest's launcher activity, on a device whose network location is on. */
 	public static Activity start() {
 		freshDatabase();
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(45.52);
+		here.setLongitude(-122.68);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 		return follow(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.elbetor"));
 	}
 }
