@@ -174,6 +174,11 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 		return control("key", String.valueOf(customerId));
 	}
 
+	/** An order as the server keeps it (with its paymentstatus and transactionID), as JSON text; "null" when there is none. */
+	public static String storedOrder(int orderId) {
+		return control("order", String.valueOf(orderId));
+	}
+
 	/** Reloads the data file and forgets customers, orders, bookings, testimonials and shares made since. */
 	public static void reset() {
 		control("reset", "");
@@ -287,6 +292,8 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 			data.getAsJsonObject("restaurant").addProperty("updateddate", value);
 		else if ("key".equals(command))
 			return String.valueOf(keys.get(num(value)));
+		else if ("order".equals(command))
+			return String.valueOf(order(num(value)));
 		else {
 			String[] v = value.split(",");
 			JsonObject item = item(num(v[0]), false);
