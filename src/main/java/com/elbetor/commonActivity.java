@@ -881,6 +881,7 @@ public class commonActivity extends Activity {
                       layBottomMenu.removeAllViews();
                       layBottomMenu.setVisibility(View.GONE);
     	       // Display bottom bar
+    	        layBottom.setVisibility(View.VISIBLE);
     	        layBottom.startAnimation(_animoptionup);
     	        new Handler().postDelayed(new Runnable(){
     	              public void run() {
