@@ -367,7 +367,7 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 			if (customer.get("isactive").getAsBoolean())
 				return reply("fail", "Your account is already activated.");
 			System.out.println("RestaurantServer: activation key for customer " + customer.get("customerId") + ": " + keys.get(customer.get("customerId").getAsInt()));
-			return reply("success", "We have sent your activation key again to " + customer.get("emailid").getAsString() + ".");
+			return reply("success", "We have sent your activation key again to " + customer.get("phone").getAsString() + ".");
 		} else if (ref.equals("orderhistory")) {
 			int customerId = num(q.get("customerid"));
 			if (!customers.containsKey(customerId))
