@@ -27,15 +27,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login, registration (with activation key) and forgot password. homeactivity, myaccountActivity
- * (frommyaccount=1) and orderActivity (frommyaccount=2) start it; after a login or registration it
- * goes back to the screen that asked, or to the main grid.
+ * Login, registration and forgot password. homeactivity, myaccountActivity (frommyaccount=1) and
+ * orderActivity (frommyaccount=2) start it; after a login or registration it goes back to the screen
+ * that asked, or to the main grid. My account shows the activation popup after a registration.
  */
 public class loginActivity extends commonActivity {
 
 	private SharedPreferences prefs;
 	String strRequest = "";
-	String strFlg = "";
 	String strPassword = "";
 	int frommyaccount = 0;
 	boolean isRegister = false;
@@ -77,7 +76,7 @@ public class loginActivity extends commonActivity {
 				List<NameValuePair> objvaluepair = new ArrayList<NameValuePair>();
 				objvaluepair.add(new BasicNameValuePair("username", txtUsername.getText().toString().trim()));
 				objvaluepair.add(new BasicNameValuePair("password", txtPassword.getText().toString()));
-				callApi("LoginVerification", "POSTPAIR", "http://ordering-api.example/AppPostingData.ashx?appref=loginverification&restaurantid=%d1", objvaluepair);
+				callApi("LoginVerification", "http://ordering-api.example/AppPostingData.ashx?appref=loginverification&restaurantid=%d1", objvaluepair);
 			}
 		}
 		else if (v.getId() == R.id.btnSignup) {
@@ -111,7 +110,7 @@ public class loginActivity extends commonActivity {
 				objRegValuepair.add(new BasicNameValuePair("fax", ""));
 				objRegValuepair.add(new BasicNameValuePair("pass", strPassword));
 				objRegValuepair.add(new BasicNameValuePair("type", "0"));
-				callApi("Registration", "POSTPAIR", "http://ordering-api.example/AppPostingData.ashx?appref=registration&restaurantid=%d1", objRegValuepair);
+				callApi("Registration", "http://ordering-api.example/AppPostingData.ashx?appref=registration&restaurantid=%d1", objRegValuepair);
 			}
 		}
 		else if (v.getId() == R.id.btnForgot) {
@@ -119,7 +118,6 @@ public class loginActivity extends commonActivity {
 			view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			EditText txtUsernameForgot = (EditText) view.findViewById(R.id.txtUsernameForgot);
 			txtUsernameForgot.setText(((EditText) findViewById(R.id.txtUsername)).getText());
-			cm.hide();
 			cm.showAlert(view);
 		}
 		else if (v.getId() == R.id.btnSubmitForgot) {
@@ -132,44 +130,25 @@ public class loginActivity extends commonActivity {
 			} else {
 				List<NameValuePair> objvaluepair = new ArrayList<NameValuePair>();
 				objvaluepair.add(new BasicNameValuePair("username", txtUsernameForgot.getText().toString().trim()));
-				callApi("ForgotPassword", "POSTPAIR", "http://ordering-api.example/AppPostingData.ashx?appref=forgotpassword&restaurantid=%d1", objvaluepair);
+				callApi("ForgotPassword", "http://ordering-api.example/AppPostingData.ashx?appref=forgotpassword&restaurantid=%d1", objvaluepair);
 			}
 		}
 		else if (v.getId() == R.id.btnCancelForgot) {
 			cm.hide();
-		}
-		else if (v.getId() == R.id.btnActivate) {
-			// As in myaccountActivity: the key field sits in the button's grandparent.
-			EditText txtACtivationKey = (EditText) ((View) v.getParent().getParent()).findViewById(R.id.txtACtivationKey);
-			if (txtACtivationKey.getText().toString().trim().length() == 0) {
-				txtACtivationKey.requestFocus();
-			} else {
-				List<NameValuePair> objvaluepair = new ArrayList<NameValuePair>();
-				objvaluepair.add(new BasicNameValuePair("key", txtACtivationKey.getText().toString().trim()));
-				callApi("Activation", "POSTPAIR", "http://ordering-api.example/AppPostingData.ashx?appref=keyverification&restaurantid=%d1&customerId=%d2", objvaluepair);
-			}
-		}
-		else if (v.getId() == R.id.btnResendActivate) {
-			callApi("ResendKey", "GET", "http://ordering-api.example/AppRestaurantAPI.aspx?ref=resendverification&customerId=%d2", null);
-		}
-		else if (v.getId() == R.id.btnSkip) {
-			cm.hide();
-			nextScreen(false);
 		}
 		else if (v.getId() == R.id.btnCancelLogin || v.getId() == R.id.btnCancel) {
 			backEvent();
 		}
 	}
 
-	public void callApi(String request, String verb, String url, List<NameValuePair> objvaluepair) {
+	public void callApi(String request, String url, List<NameValuePair> objvaluepair) {
 		if (globalfunction.isOnline()) {
 			hideKeyboard(this);
 			cm.hide();
 			url = url.replace("%d1", String.valueOf(96));
-			url = url.replace("%d2", String.valueOf(PrefUtils.getUser(prefs)));
 			strRequest = request;
 			HttpHelper httpHelper = new HttpHelper(this, "Loading..", objvaluepair);
-			httpHelper.execute(verb, url);
+			httpHelper.execute("POSTPAIR", url);
 		} else {
 			cm.showAlert("Internet connection is not available.");
 		}
@@ -204,54 +183,15 @@ public class loginActivity extends commonActivity {
 				PrefUtils.saveUser(prefs, objuser.customerId);
 				PrefUtils.SaveLogin(getSharedPreferences("isLogin", Context.MODE_PRIVATE), "true");
 
-				if (objuser.isActive || strRequest.contains("LoginVerification")) {
-					nextScreen(false);
-				} else if (frommyaccount == 1) {
-					// my account opens the activation popup itself
-					nextScreen(true);
-				} else {
-					getActivationMessage();
-				}
-			}
-			else if (success && strRequest.contains("Activation")) {
-				dbHelper.UpdateCustomerVerification(PrefUtils.getUser(prefs));
-				strFlg = "NEXT";
-				cm.showAlert(response.get("result").toString());
-			}
-			else {
-				// A refused login, registration or key, the forgot-password and the resend replies:
-				// the server's message; after a key reply OK reopens the activation popup.
-				if (strRequest.contains("Activation") || strRequest.contains("ResendKey")) {
-					strFlg = "ACTV";
-				}
+				nextScreen(!objuser.isActive && strRequest.contains("Registration"));
+			} else {
+				// A refused login or registration, and the forgot-password reply: the server's message.
 				cm.showAlert(response.get("result").toString());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
 			strRequest = "";
-		}
-	}
-
-	public void getActivationMessage() {
-		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.getactivationlayout, null);
-		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		TextView txtMessage = (TextView) view.findViewById(R.id.txtMessage);
-		txtMessage.setText("You have successfully registered.\nPlease check your text message and enter your activation key to complete activation.");
-		cm.hide();
-		cm.showAlert(view);
-	}
-
-	@Override
-	public void MessageBoxClick(View v) {
-		globalfunction.ButtonClickEffect(v);
-		cm.hide();
-		if ("NEXT".equals(strFlg)) {
-			strFlg = "";
-			nextScreen(false);
-		} else if ("ACTV".equals(strFlg)) {
-			strFlg = "";
-			getActivationMessage();
 		}
 	}
 
