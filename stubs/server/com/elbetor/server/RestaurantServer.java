@@ -169,6 +169,11 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 		control("active", menuitemId + "," + active);
 	}
 
+	/** Moves an order on as the restaurant would, e.g. to "Completed". */
+	public static void setOrderStatus(int orderId, String status) {
+		control("status", orderId + "," + status);
+	}
+
 	/** The activation key the server sent to a newly registered customer. */
 	public static String verificationKey(int customerId) {
 		return control("key", String.valueOf(customerId));
@@ -287,6 +292,8 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 			data.getAsJsonObject("restaurant").addProperty("updateddate", value);
 		else if ("key".equals(command))
 			return String.valueOf(keys.get(num(value)));
+		else if ("status".equals(command))
+			order(num(value.split(",")[0])).addProperty("orderstatus", value.split(",")[1]);
 		else {
 			String[] v = value.split(",");
 			JsonObject item = item(num(v[0]), false);
