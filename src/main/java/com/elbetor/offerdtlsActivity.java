@@ -2300,6 +2300,7 @@ public class offerdtlsActivity extends commonActivity {
 				   objtopping.put("id", String.valueOf(objcls.typeid));
 				   objtopping.put("price", String.valueOf(objcls.price));
 				   
+				   objtopping.put("type", objcls.type);
 				   objtopping.put("parameterId", String.valueOf(objcls.parameterId));
 				   
 					
@@ -2365,13 +2366,14 @@ public class offerdtlsActivity extends commonActivity {
 		   {
 			   if(objcls!=null)
 			   { 
-				   // Removes the first map equal to this topping's id, price and parameterId.
+				   // Removes the first map equal to this topping's id, price, type and parameterId.
 				   // Nothing happens if none matches.
 				   if(objListTopping.size()>0) // remove the unselected topping
 				   {
 					   HashMap<String, String> objtopping = new HashMap<String, String>();
 					   objtopping.put("id", String.valueOf(objcls.typeid));
 					   objtopping.put("price", String.valueOf(objcls.price));
+					   objtopping.put("type", objcls.type);
 					   objtopping.put("parameterId", String.valueOf(objcls.parameterId));
 						 
 					   boolean chkToppingExist=false;

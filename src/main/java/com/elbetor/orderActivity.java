@@ -1221,7 +1221,7 @@ OnClickListener mlistHistory = new OnClickListener() {
 		@Override
 		public void setBackApiResponse(String strResult) {
 			try{
-				if(strRequest.equalsIgnoreCase("Unable to connect server, Please try later.")){
+				if(strResult.equalsIgnoreCase("Unable to connect server, Please try later.")){
 					cm.showAlert(strResult);
 				}else if (strRequest == "OHistory"){
 					JSONObject objResult = new JSONObject(strResult);

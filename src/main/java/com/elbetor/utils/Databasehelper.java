@@ -1640,7 +1640,7 @@ public class Databasehelper extends SQLiteOpenHelper {
         // The location conditions, including labelText='' on the main query, apply only when a
         // location is stored; with location 0 every regular row qualifies.
         if (locationid > 0) {
-            locStr = " and labelText ='' and (c.locationid=" + PrefUtils.getLocation(prefs) + " or c.locationid=0) ";
+            locStr = " and labelText ='' and (p.locationid=" + PrefUtils.getLocation(prefs) + " or p.locationid=0) ";
             locStr1 = "  and (pt.locationid=" + PrefUtils.getLocation(prefs) + " or pt.locationid=0) ";
             locStr2 = " and pt.isToppings=0 and (pt.locationid=" + PrefUtils.getLocation(prefs) + " or pt.locationid=0) ";
         }
@@ -3492,9 +3492,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                 cv.put("offerDiscount", cart.offerDiscout);
 
 
-                // Rows are matched by menu item and price type, not by cartid, so every cart row
-                // with that pair, offer rows included, gets the same discount.
-                long l = myDataBase.update("cart", cv, " MenuItemId=" + cart.MenuItemId + " and price_typeId=" + cart.typeid, null);
+                long l = myDataBase.update("cart", cv, " cartid=" + cart.cartid, null);
                 Log.i("update price offerDiscount : ", String.valueOf(l));
             }
 
