@@ -408,6 +408,8 @@ public class offersActivity extends commonActivity{
                 cm.hide();
                 //before add item to cart remove all  items in cart
                 dbHelper.DeleteCart(0);
+                PrefUtils.clearCart(prefs);
+                PrefUtils.clearCartOfferMenu(prefs);
                 addToCart(objoff);
             }
         });
@@ -452,6 +454,8 @@ public class offersActivity extends commonActivity{
                 cm.hide();
                 //before add item to cart remove all  items in cart
                 dbHelper.DeleteCart(0);
+                PrefUtils.clearCart(prefs);
+                PrefUtils.clearCartOfferMenu(prefs);
                 dbHelper.InsertCartOffer(objcart, objoff1);
                 cm.showAlert(globalfunction.ReplaceNewLine("Offer added to order."));
             }
