@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -153,7 +154,6 @@ public class verifyorderActivity extends commonActivity {
 			if (listOfferMenu != null) {
 				for (int i = 0; i < listOfferMenu.size(); i++) {
 					clsShopCart cart = listOfferMenu.get(i);
-					float price = cart.price;
 					JSONObject objPrice = new JSONObject();
 					objPrice.put("price", String.valueOf(cart.price));
 					objPrice.put("type", cart.type);
@@ -161,28 +161,7 @@ public class verifyorderActivity extends commonActivity {
 					objPrice.put("customeOfferDiscount", 0);
 					JSONArray toppings = new JSONArray();
 					JSONArray options = new JSONArray();
-					if (cart.objtopping != null) {
-						for (HashMap<String, String> map : cart.objtopping) {
-							JSONObject t = new JSONObject();
-							t.put("price", map.get("price"));
-							t.put("type", map.get("type"));
-							t.put("typeid", map.get("id"));
-							toppings.put(t);
-							price += Float.parseFloat(map.get("price"));
-						}
-					}
-					if (cart.objtoppingExtraTopping != null) {
-						for (HashMap<String, String> map : cart.objtoppingExtraTopping) {
-							JSONObject t = new JSONObject();
-							t.put("price", map.get("price"));
-							t.put("type", map.get("type"));
-							t.put("typeid", map.get("id"));
-							t.put("parameterId", map.get("parameterId"));
-							t.put("labelText", map.get("labelText"));
-							options.put(t);
-							price += Float.parseFloat(map.get("price"));
-						}
-					}
+					float price = cart.price + putToppings(cart.objtopping, toppings) + putToppings(cart.objtoppingExtraTopping, options);
 					JSONObject item = new JSONObject();
 					item.put("itemname", cart.MenuItemName);
 					item.put("price", objPrice);
@@ -201,6 +180,26 @@ public class verifyorderActivity extends commonActivity {
 		}
 		listCartOffer = dbHelper.RetriveCartOffer(PrefUtils.getLocation(prefs));
 		Log.i("System out", "checkout cart: " + cartItems.toString());
+	}
+
+	/**
+	 * Adds an offer line's toppings or options in the posted shape (options carry parameterId
+	 * and labelText); returns their price.
+	 */
+	private float putToppings(List<HashMap<String, String>> list, JSONArray out) throws Exception {
+		float price = 0;
+		for (int i = 0; list != null && i < list.size(); i++) {
+			HashMap<String, String> map = list.get(i);
+			JSONObject t = new JSONObject();
+			t.put("price", map.get("price"));
+			t.put("type", map.get("type"));
+			t.put("typeid", map.get("id"));
+			t.put("parameterId", map.get("parameterId"));
+			t.put("labelText", map.get("labelText"));
+			out.put(t);
+			price += Float.parseFloat(map.get("price"));
+		}
+		return price;
 	}
 
 	public void Footer() {
@@ -631,7 +630,7 @@ public class verifyorderActivity extends commonActivity {
 			objvaluepair.add(new BasicNameValuePair("city", objAdd.City));
 			objvaluepair.add(new BasicNameValuePair("zipcode", objAdd.Zipcode));
 		}
-		objvaluepair.add(new BasicNameValuePair("ordertime", new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a").format(orderTime.getTime())));
+		objvaluepair.add(new BasicNameValuePair("ordertime", new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(orderTime.getTime())));
 		objvaluepair.add(new BasicNameValuePair("cart", cartItems.toString()));
 		objvaluepair.add(new BasicNameValuePair("offers", offers.toString()));
 		objvaluepair.add(new BasicNameValuePair("offerdiscountreq", PrefUtils.getOfferDiscountReq(prefs).toString()));
