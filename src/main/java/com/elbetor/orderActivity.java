@@ -1709,6 +1709,8 @@ OnClickListener mlistHistory = new OnClickListener() {
 		     @Override
 		     protected String doInBackground(String... params) {
 		    	 String strResult = "";
+		    	 // a helper of its own: the screen's, used meanwhile on the main thread, closes its connection
+		    	 Databasehelper dbHelper = new Databasehelper(orderActivity.this);
 		    	 	try{
 		    	 		JSONArray result = new JSONArray(params[0].toString());
 		    	 		Log.d("System out", "result: "+result.toString());
