@@ -1221,7 +1221,7 @@ OnClickListener mlistHistory = new OnClickListener() {
 		@Override
 		public void setBackApiResponse(String strResult) {
 			try{
-				if(strRequest.equalsIgnoreCase("Unable to connect server, Please try later.")){
+				if(strResult.equalsIgnoreCase("Unable to connect server, Please try later.")){
 					cm.showAlert(strResult);
 				}else if (strRequest == "OHistory"){
 					JSONObject objResult = new JSONObject(strResult);
@@ -1709,6 +1709,8 @@ OnClickListener mlistHistory = new OnClickListener() {
 		     @Override
 		     protected String doInBackground(String... params) {
 		    	 String strResult = "";
+		    	 // a helper of its own: the screen's, used meanwhile on the main thread, closes its connection
+		    	 Databasehelper dbHelper = new Databasehelper(orderActivity.this);
 		    	 	try{
 		    	 		JSONArray result = new JSONArray(params[0].toString());
 		    	 		Log.d("System out", "result: "+result.toString());
