@@ -448,8 +448,9 @@ public class menuitemdtlsActivity extends commonActivity {
 
 				// When editing an existing cart line, the old entry is removed from both the JSON
 				// copy and the database before the edited line is added back. Otherwise the edit
-				// would sit next to the original.
-				if (isFromOrder) {
+				// would sit next to the original. A quantity the check below refuses (qty, kept by
+				// the text watcher, is 0 for empty text) leaves the line in place.
+				if (isFromOrder && qty > 0) {
 					for (int i = 0; i < objOrderList1.length(); i++) {
 
 						JSONObject entry = objOrderList1.getJSONObject(i);
@@ -635,16 +636,16 @@ public class menuitemdtlsActivity extends commonActivity {
 							objListToppingTemp, 1);
 
 					// The result is read as "cartid::flag". Example: "42::false" gives cart id 42,
-					// and the prefs copy of the cart is updated. Anything other than "false" leads
-					// to the max-item alert instead.
+					// and the added message. Anything other than "false" (a quantity capped at 999)
+					// leads to the max-item alert instead.
 					String[] catDetail = cartValue.split("::");
 
 					int cartid = Integer.parseInt(catDetail[0]);
 					String canShow = catDetail[1];
 
 					// The cart lives in two places, the database rows and the JSON array in prefs.
-					// Only the "false" branch writes prefs, so the two change together.
-					if (canShow.equalsIgnoreCase("false")) {
+					// InsertCart has written the row even when it capped the quantity ("true"), so
+					// prefs are written in both cases and the two change together.
 
 						// Even with flg false (same item, size and toppings already listed), the
 						// database insert above has already run. Only the JSON copy skips a second
@@ -679,6 +680,7 @@ public class menuitemdtlsActivity extends commonActivity {
 
 						PrefUtils.saveCart(prefs, objOrderList1);
 
+					if (canShow.equalsIgnoreCase("false")) {
 						insertMessage();
 					} else {
 
@@ -2555,7 +2557,9 @@ public class menuitemdtlsActivity extends commonActivity {
 								}
 								// showToppingViewExtraTopping reads the row's hidden flag, so the
 								// row view must already carry a "0" flag for this call to select
-								// it.
+								// it. An edited line's choices are replayed in onWindowFocusChanged
+								// instead, so they are not added twice.
+								if (!isFromOrder)
 								showToppingViewExtraTopping(k,tr, i,
 										allExtraToppings.get(k).get(i));
 							} else {
