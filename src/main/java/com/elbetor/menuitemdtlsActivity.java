@@ -206,7 +206,7 @@ public class menuitemdtlsActivity extends commonActivity {
 
 			// Prefs hold the cart as a JSON array string. With none saved, the empty array from
 			// the field initialiser stays.
-			if (strjson != null && strjson != "") {
+			if (strjson != null && !strjson.equals("")) {
 				objOrderList1 = new JSONArray(strjson);
 			}
 
@@ -811,7 +811,7 @@ public class menuitemdtlsActivity extends commonActivity {
 					// the database insert may already have changed it.
 					String strjson = PrefUtils.getCart(prefs);
 
-					if (strjson != null && strjson != "") {
+					if (strjson != null && !strjson.equals("")) {
 						objOrderList1 = new JSONArray(strjson);
 					}
 
