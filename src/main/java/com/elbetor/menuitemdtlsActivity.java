@@ -490,7 +490,7 @@ public class menuitemdtlsActivity extends commonActivity {
 					clsAlertMessage objAltMsg = dbHelper
 							.RetriveMessage("insert-qty-msg");
 					if (objAltMsg != null) {
-						if (objAltMsg.Message != "") {
+						if (!"".equals(objAltMsg.Message)) {
 							cm.showAlert(objAltMsg.Message);
 						} else {
 							cm.showAlert("Please enter quantity");
@@ -1105,7 +1105,7 @@ public class menuitemdtlsActivity extends commonActivity {
 			objmsg = dbHelper.RetriveMessage("login_with_fb_to_share_already");
 
 			if (objmsg != null) {
-				if (objmsg.Message != "") {
+				if (!"".equals(objmsg.Message)) {
 					txtMessage.setText(globalfunction.ReplaceNewLine(
 							objmsg.Message).toString());
 				} else {
@@ -1127,7 +1127,7 @@ public class menuitemdtlsActivity extends commonActivity {
 			objmsg = dbHelper.RetriveMessage("login_with_fb_to_share");
 
 			if (objmsg != null) {
-				if (objmsg.Message != "") {
+				if (!"".equals(objmsg.Message)) {
 					txtMessage.setText(globalfunction.ReplaceNewLine(objmsg.Message));
 				} else {
 					txtMessage
@@ -1351,7 +1351,7 @@ public class menuitemdtlsActivity extends commonActivity {
 									clsAlertMessage objAltMsg = dbHelper
 											.RetriveMessage("fb-share-success");
 									if (objAltMsg != null) {
-										if (objAltMsg.Message != "") {
+										if (!"".equals(objAltMsg.Message)) {
 											// A literal backslash-n in the stored message text
 											// becomes a real line break.
 											cm.showAlert(objAltMsg.Message
@@ -1616,7 +1616,7 @@ public class menuitemdtlsActivity extends commonActivity {
 							clsAlertMessage objAltMsg = dbHelper
 									.RetriveMessage("dislike-successful");
 							if (objAltMsg != null) {
-								if (objAltMsg.Message != "") {
+								if (!"".equals(objAltMsg.Message)) {
 									cm.showAlert(globalfunction
 											.ReplaceNewLine(objAltMsg.Message));
 								} else {

@@ -374,7 +374,7 @@ public class myfavoritesActivity extends commonActivity{
         				}
     					clsAlertMessage objAltMsg=dbHelper.RetriveMessage("dislike-successful"); 
     					if(objAltMsg!=null){ 
-    						if(objAltMsg.Message != ""){
+    						if(!"".equals(objAltMsg.Message)){
     							 cm.showAlert(objAltMsg.Message.replace("\\n", System.getProperty("line.separator")));
     						}
     						else{
@@ -730,7 +730,7 @@ public void updateMessage(int flg){
 		    if(flg==1){
 		    	clsAlertMessage objAltMsg=dbHelper.RetriveMessage("login_with_fb_to_share_already"); 
 				if(objAltMsg!=null){ 
-					if(objAltMsg.Message != ""){
+					if(!"".equals(objAltMsg.Message)){
 			    		txtMessage.setText(Html.fromHtml(objAltMsg.Message.replace("\\n", System.getProperty("line.separator"))).toString());
 			    	}
 			    	else{
@@ -744,7 +744,7 @@ public void updateMessage(int flg){
 		    else{
 		    	clsAlertMessage objAltMsg=dbHelper.RetriveMessage("login_with_fb_to_share"); 
 				if(objAltMsg!=null){ 
-					if(objAltMsg.Message != ""){
+					if(!"".equals(objAltMsg.Message)){
 			    		txtMessage.setText(Html.fromHtml(objAltMsg.Message.replace("\\n", System.getProperty("line.separator"))).toString());
 			    	}
 			    	else{
@@ -817,7 +817,7 @@ public void postWall(){
 					try {
 						clsAlertMessage objAltMsg=dbHelper.RetriveMessage("fb-share-success"); 
 						if(objAltMsg!=null){ 
-							if(objAltMsg.Message != ""){
+							if(!"".equals(objAltMsg.Message)){
 								cm.showAlert(objAltMsg.Message);
 								}
 							else{
