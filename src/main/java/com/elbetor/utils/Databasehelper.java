@@ -2914,10 +2914,10 @@ public class Databasehelper extends SQLiteOpenHelper {
 
         try {
 
-            String sql = "select Location_Name from Location";
+            String sql = "select Location_Name from Location where LocationId=?";
             Log.d("System out", "location name sql: " + sql);
 
-            Cursor cr = myDataBase.rawQuery(sql, null);
+            Cursor cr = myDataBase.rawQuery(sql, new String[]{String.valueOf(locationid)});
             if (cr != null && cr.getCount() > 0) {
                 int n = cr.getCount();
                 int i = 0;
