@@ -90,15 +90,15 @@ public class tablereservationActivity extends commonActivity  {
 		final clsLocation objLoc = dbHelper.RetriveLocationsById(PrefUtils.getLocation(prefs));
 		
 		String no="";
-		if(objLoc.Mobile != "" && objLoc.Phone != "")
+		if(!"".equals(objLoc.Mobile) && !"".equals(objLoc.Phone))
 		{
 			no = objLoc.Mobile + " \n " + objLoc.Phone;
 		}
-		else if(objLoc.Mobile != "" && objLoc.Phone == "")
+		else if(!"".equals(objLoc.Mobile) && "".equals(objLoc.Phone))
 		{
 			no = objLoc.Mobile;
 		}
-		else if(objLoc.Mobile == "" && objLoc.Phone != "")
+		else if("".equals(objLoc.Mobile) && !"".equals(objLoc.Phone))
 		{
 			no = objLoc.Phone;
 		}
@@ -193,7 +193,7 @@ public class tablereservationActivity extends commonActivity  {
 
 		Date dt= new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-    	String dateInString = dt.toLocaleString();
+    	String dateInString = formatter.format(dt);
 		try {
 
 			Date date = formatter.parse(dateInString);
@@ -360,7 +360,7 @@ public class tablereservationActivity extends commonActivity  {
 		if(position != 0){
 			int c=0;
 			sptitle="No. of people(Max ##No##)";
-			 c = Integer.parseInt(listPeople.get(position));
+			 c = Integer.parseInt(listPeople.get(position - 1)); // listTime starts with "Time", listPeople does not
 			sptitle=sptitle.replaceAll("##No##", String.valueOf(c));
 			listPeoplefinal.add(sptitle);
 			 for(int i=1;i <= c;i++){
@@ -656,7 +656,7 @@ public class tablereservationActivity extends commonActivity  {
 			}
 			else
 			{
-				 TextView txtMessage = (TextView) findViewById(R.id.txtMessage);
+				 TextView txtMessage = (TextView) layParent.findViewById(R.id.txtMessage);
 				 txtMessage.setText(txtMessage.getText() + " \n " + activationKeyResponse.get("result"));
 			}
 
