@@ -2397,7 +2397,7 @@ public class Databasehelper extends SQLiteOpenHelper {
         try {
 
 
-            String sql = "select LocationId,Location_name,Address,Country,State,City,Latitude,Longitude,Phone,Mobile,Fax,Zipcode,Email,bookingtimelimit from Location order by Location_name";
+            String sql = "select LocationId,Location_name,Address,Country,State,City,Latitude,Longitude,Phone,Mobile,Fax,Zipcode,Email,bookingtimelimit,islocationactive from Location order by Location_name";
             Cursor cr = myDataBase.rawQuery(sql, null);
             if (cr != null && cr.getCount() > 0) {
                 arrlist = new ArrayList<clsLocation>();
@@ -2421,6 +2421,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                     objLoc.Zipcode = cr.getString(11);
                     objLoc.Email = cr.getString(12);
                     objLoc.bookingtimelimit = cr.getInt(13);
+                    objLoc.islocationactive = cr.getInt(14);
 
                     arrlist.add(objLoc);
                 }
