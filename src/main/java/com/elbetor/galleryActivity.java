@@ -336,8 +336,8 @@ public class galleryActivity extends commonActivity {
 							LinearLayout layNav =(LinearLayout) findViewById(R.id.layNav);
 							layNav.setVisibility(View.INVISIBLE);
 							TextView tvnorecord = (TextView) findViewById(R.id.tvnorecord);
-							clsAlertMessage objAltMsg = dbHelper.RetriveMessage("Retrive_password");
-							if (objAltMsg != null && objAltMsg.Message!="")
+							clsAlertMessage objAltMsg = dbHelper.RetriveMessage("items-not-found");
+							if (objAltMsg != null && !"".equals(objAltMsg.Message))
 							{
 								tvnorecord.setVisibility(View.VISIBLE);
 								tvnorecord.setText(objAltMsg.Message);
@@ -359,7 +359,7 @@ public class galleryActivity extends commonActivity {
 							if (objAltMsg.Message !=null && !objAltMsg.Message.equalsIgnoreCase(""))
 							{
 								tvnorecord.setVisibility(View.VISIBLE);
-								tvnorecord.setText("Gallery images are not available");
+								tvnorecord.setText(objAltMsg.Message);
 							}
 							else
 							{
@@ -704,17 +704,20 @@ public class galleryActivity extends commonActivity {
 				  Log.v("View Pager", "onPageSelected position: "+position);
 				   currentPage = position;
 				   
-				   // The last-page check runs first, so with one page only the Next button is
-				   // disabled by this listener.
+				   // The last-page check runs first, so a single page counts as the last one.
 				   if(position+1 == NUM_PAGES ){
 						  imageCounter.setText((currentPage + 1) + " of "+ NUM_PAGES);
 						  btnNext.setEnabled(false);
 						  btnNext.setTextAppearance(getApplicationContext(), R.style.disableButton);
+						  btnPrev.setEnabled(position > 0);
+						  btnPrev.setTextAppearance(getApplicationContext(), position > 0 ? R.style.navigationButton : R.style.disableButton);
 					  }
 					  else if(position+1 == 1){
 						  imageCounter.setText((currentPage + 1) + " of "+ NUM_PAGES);
 						  btnPrev.setEnabled(false);
 						  btnPrev.setTextAppearance(getApplicationContext(), R.style.disableButton);
+						  btnNext.setEnabled(true);
+						  btnNext.setTextAppearance(getApplicationContext(), R.style.navigationButton);
 					  }
 					  else{
 						  imageCounter.setText((currentPage + 1) + " of "+ NUM_PAGES);
