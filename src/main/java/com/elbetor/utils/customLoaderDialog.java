@@ -22,7 +22,9 @@ import com.elbetor.R;
  *
  * One popup shows at a time, whichever instance opened it: every screen, adapter and HttpHelper
  * builds its own instance, and the activity's MessageBoxClick closes with its own cm.hide()
- * what an adapter's instance showed. Each new popup replaces the one showing.
+ * what an adapter's instance showed. Each new popup replaces the one showing, except that a
+ * loader comes over a message box or popup, which shows on when that loader's own hide() closes
+ * it (as a screen's message stays up while an HttpHelper's loader comes and goes).
  *
  * The constructor only keeps the context: screens build their instance in field initialisers,
  * before the activity is attached. The dialog is built when something is shown.
@@ -34,6 +36,9 @@ public class customLoaderDialog {
 	static Dialog dialog = null;
 	static boolean isLoader = false;
 	static Context dialogContext = null;
+	/** The message box or popup under the loader showing, and the instance that showed that loader. */
+	static Dialog covered = null;
+	static customLoaderDialog loaderOwner = null;
 
 	public customLoaderDialog(Context context) {
 		this.context = context;
@@ -46,7 +51,12 @@ public class customLoaderDialog {
 	public void show() {
 		if (isLoader && dialog != null && dialog.isShowing() && dialogContext == context)
 			return;
+		Dialog under = !isLoader && dialog != null && dialog.isShowing() ? dialog : null;
+		if (under != null)
+			dialog = null;
 		hide();
+		covered = under;
+		loaderOwner = this;
 		Dialog loader = newDialog();
 		loader.setCancelable(true);
 		loader.setContentView(R.layout.loader);
@@ -62,8 +72,26 @@ public class customLoaderDialog {
 		open(loader, true);
 	}
 
-	/** Closes the popup showing, if any. */
+	/** Closes the popup showing, if any; the loader this instance showed leaves what it covered. */
 	public void hide() {
+		if (isLoader && covered != null && loaderOwner == this) {
+			Dialog under = covered;
+			covered = null;
+			dismiss(dialog);
+			dialog = under;
+			isLoader = false;
+			dialogContext = null;
+			return;
+		}
+		dismiss(covered);
+		covered = null;
+		dismiss(dialog);
+		dialog = null;
+		isLoader = false;
+		dialogContext = null;
+	}
+
+	static void dismiss(Dialog dialog) {
 		if (dialog != null) {
 			try {
 				dialog.dismiss();
@@ -71,9 +99,6 @@ public class customLoaderDialog {
 				e.printStackTrace();
 			}
 		}
-		dialog = null;
-		isLoader = false;
-		dialogContext = null;
 	}
 
 	/**
