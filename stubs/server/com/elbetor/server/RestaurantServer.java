@@ -174,6 +174,11 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 		return control("key", String.valueOf(customerId));
 	}
 
+	/** The gallery's images, by name ("" for none). */
+	public static void setGallery(String... names) {
+		control("gallery", String.join(",", names));
+	}
+
 	/** Reloads the data file and forgets customers, orders, bookings, testimonials and shares made since. */
 	public static void reset() {
 		control("reset", "");
@@ -287,6 +292,12 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 			data.getAsJsonObject("restaurant").addProperty("updateddate", value);
 		else if ("key".equals(command))
 			return String.valueOf(keys.get(num(value)));
+		else if ("gallery".equals(command)) {
+			JsonArray gallery = new JsonArray();
+			for (String name : value.isEmpty() ? new String[0] : value.split(","))
+				gallery.add(name);
+			data.add("gallery", gallery);
+		}
 		else {
 			String[] v = value.split(",");
 			JsonObject item = item(num(v[0]), false);
