@@ -174,6 +174,11 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 		return control("key", String.valueOf(customerId));
 	}
 
+	/** An order as the server keeps it (with its paymentstatus and transactionID), as JSON text; "null" when there is none. */
+	public static String storedOrder(int orderId) {
+		return control("order", String.valueOf(orderId));
+	}
+
 	/** The gallery's images, by name ("" for none). */
 	public static void setGallery(String... names) {
 		control("gallery", String.join(",", names));
@@ -292,6 +297,8 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 			data.getAsJsonObject("restaurant").addProperty("updateddate", value);
 		else if ("key".equals(command))
 			return String.valueOf(keys.get(num(value)));
+		else if ("order".equals(command))
+			return String.valueOf(order(num(value)));
 		else if ("gallery".equals(command)) {
 			JsonArray gallery = new JsonArray();
 			for (String name : value.isEmpty() ? new String[0] : value.split(","))
@@ -378,7 +385,7 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 			if (customer.get("isactive").getAsBoolean())
 				return reply("fail", "Your account is already activated.");
 			System.out.println("RestaurantServer: activation key for customer " + customer.get("customerId") + ": " + keys.get(customer.get("customerId").getAsInt()));
-			return reply("success", "We have sent your activation key again to " + customer.get("emailid").getAsString() + ".");
+			return reply("success", "We have sent your activation key again to " + customer.get("phone").getAsString() + ".");
 		} else if (ref.equals("orderhistory")) {
 			int customerId = num(q.get("customerid"));
 			if (!customers.containsKey(customerId))
