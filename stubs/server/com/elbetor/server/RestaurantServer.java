@@ -184,6 +184,11 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 		return control("order", String.valueOf(orderId));
 	}
 
+	/** The gallery's images, by name ("" for none). */
+	public static void setGallery(String... names) {
+		control("gallery", String.join(",", names));
+	}
+
 	/** Reloads the data file and forgets customers, orders, bookings, testimonials and shares made since. */
 	public static void reset() {
 		control("reset", "");
@@ -301,6 +306,12 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 			return String.valueOf(order(num(value)));
 		else if ("status".equals(command))
 			order(num(value.split(",")[0])).addProperty("orderstatus", value.split(",")[1]);
+		else if ("gallery".equals(command)) {
+			JsonArray gallery = new JsonArray();
+			for (String name : value.isEmpty() ? new String[0] : value.split(","))
+				gallery.add(name);
+			data.add("gallery", gallery);
+		}
 		else {
 			String[] v = value.split(",");
 			JsonObject item = item(num(v[0]), false);
