@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -100,6 +102,35 @@ public class StartJobsTest {
 		prompt.findViewById(R.id.btnYes).performClick();
 		assertEquals(homeactivity.class.getName(), TestDevice.settle().getComponent().getClassName());
 		assertNotNull(restaurant());
+	}
+
+	/**
+	 * Job 3 on a fresh install: the push registration's loader is up when the version reply comes;
+	 * its hide leaves the prompt, which waits for Ok.
+	 */
+	@Test
+	public void freshInstallPromptWaitsForOk() {
+		RestaurantServer.setLatestVersion("1.1");
+		TestDevice.freshDatabase();
+		TestDevice.locationOn();
+		// The version call waits in the serial queue until the registration's loader is up.
+		final CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					held.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		TestDevice.launch(launcher());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		held.countDown();
+		assertNull(TestDevice.settle());
+		Dialog prompt = showing(R.id.btnYes);
+		assertTrue(prompt.isShowing());
+		prompt.findViewById(R.id.btnYes).performClick();
+		assertEquals(homeactivity.class.getName(), TestDevice.settle().getComponent().getClassName());
 	}
 
 	/** Job 4: one row per synced location; an inactive one only tells so; Log in and Skip. */

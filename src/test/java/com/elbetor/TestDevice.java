@@ -78,12 +78,17 @@ public class TestDevice {
 	/** Follows from the manifest's launcher activity, on a device whose network location is on. */
 	public static Activity start() {
 		freshDatabase();
+		locationOn();
+		return follow(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.elbetor"));
+	}
+
+	/** Turns the device's network location on, with a last known place. */
+	public static void locationOn() {
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(45.52);
 		here.setLongitude(-122.68);
 		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-		return follow(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.elbetor"));
 	}
 }

@@ -24,7 +24,10 @@ import com.elbetor.R;
  * builds its own instance, and the activity's MessageBoxClick closes with its own cm.hide()
  * what an adapter's instance showed. Each new popup replaces the one showing, except that a
  * loader comes over a message box or popup, which shows on when that loader's own hide() closes
- * it (as a screen's message stays up while an HttpHelper's loader comes and goes).
+ * it (as a screen's message stays up while an HttpHelper's loader comes and goes). A loader
+ * closed by the hide() of an instance that asked for none (MainActivity's HttpHelper on the
+ * splash, which shows no loader) still has its owner's hide() to come: that hide() leaves a
+ * message box or popup shown meanwhile, which waits for its own hide().
  *
  * The constructor only keeps the context: screens build their instance in field initialisers,
  * before the activity is attached. The dialog is built when something is shown.
@@ -39,6 +42,10 @@ public class customLoaderDialog {
 	/** The message box or popup under the loader showing, and the instance that showed that loader. */
 	static Dialog covered = null;
 	static customLoaderDialog loaderOwner = null;
+	/** This instance asked for a loader since its last hide(). */
+	boolean asked = false;
+	/** Its loader was closed by an instance that asked for none, so its next hide() closes no popup. */
+	boolean owed = false;
 
 	public customLoaderDialog(Context context) {
 		this.context = context;
@@ -49,12 +56,14 @@ public class customLoaderDialog {
 	 * shows does nothing, so one hide() closes it.
 	 */
 	public void show() {
+		asked = true;
+		owed = false;
 		if (isLoader && dialog != null && dialog.isShowing() && dialogContext == context)
 			return;
 		Dialog under = !isLoader && dialog != null && dialog.isShowing() ? dialog : null;
 		if (under != null)
 			dialog = null;
-		hide();
+		close();
 		covered = under;
 		loaderOwner = this;
 		Dialog loader = newDialog();
@@ -74,6 +83,18 @@ public class customLoaderDialog {
 
 	/** Closes the popup showing, if any; the loader this instance showed leaves what it covered. */
 	public void hide() {
+		if (dialog != null && isLoader && loaderOwner != null && loaderOwner != this && !asked)
+			loaderOwner.owed = true;
+		asked = false;
+		if (owed && dialog != null) {
+			owed = false;
+			if (!isLoader)
+				return;
+		}
+		close();
+	}
+
+	void close() {
 		if (isLoader && covered != null && loaderOwner == this) {
 			Dialog under = covered;
 			covered = null;
@@ -106,7 +127,7 @@ public class customLoaderDialog {
 	 * alertdialog.xml), which closes it.
 	 */
 	public void showAlert(String message) {
-		hide();
+		close();
 		open(newAlert(message), false);
 	}
 
@@ -115,7 +136,7 @@ public class customLoaderDialog {
 	 * android:onClick; the activity closes it with hide().
 	 */
 	public void showAlert(View view) {
-		hide();
+		close();
 		Dialog popup = newDialog();
 		popup.setCancelable(false);
 
