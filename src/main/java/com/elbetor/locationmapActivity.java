@@ -440,6 +440,7 @@ public class locationmapActivity extends commonActivity {
 							RelativeLayout rel1 = (RelativeLayout) findViewById(R.id.rel1);
 							RelativeLayout rel2 = (RelativeLayout) findViewById(R.id.rel2);
 							slideUp(rel2);
+							rel1.setVisibility(View.VISIBLE);
 							slideDown(rel1);
 						} else {
 							layBtnGetDirection.setText("Map");
@@ -666,6 +667,7 @@ public class locationmapActivity extends commonActivity {
 						RelativeLayout rel1 = (RelativeLayout) findViewById(R.id.rel1);
 						RelativeLayout rel2 = (RelativeLayout) findViewById(R.id.rel2);
 						slideUp(rel2);
+						rel1.setVisibility(View.VISIBLE);
 						slideDown(rel1);
 					} else {
 						layBtnGetDirection.setText("Map");

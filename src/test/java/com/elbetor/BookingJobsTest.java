@@ -306,6 +306,15 @@ public class BookingJobsTest {
 		assertEquals("Head south", text(steps.getChildAt(0), R.id.instruction_txt));
 		assertEquals("Arrive at your destination", text(steps.getChildAt(2), R.id.instruction_txt));
 		assertTrue(text(steps.getChildAt(1), R.id.distance_txt).matches("\\d+\\.\\d mi \\(\\d+ mins?\\)"));
+		// Steps, then Map: the map panel comes back.
+		TextView toggle = (TextView) map.findViewById(R.id.btnGetDirection);
+		for (String label : new String[] { "Map", "Steps" }) {
+			toggle.performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(label, toggle.getText());
+		}
+		assertEquals(View.VISIBLE, map.findViewById(R.id.rel1).getVisibility());
+		assertEquals(View.GONE, map.findViewById(R.id.rel2).getVisibility());
 	}
 
 	// ---- 4. gallery

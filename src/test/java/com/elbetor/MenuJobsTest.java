@@ -90,6 +90,7 @@ public class MenuJobsTest {
 		pasta.findViewById(R.id.btnOrderby).performClick();
 		TestDevice.settle();
 		assertEquals(Arrays.asList("Spaghetti Carbonara", "Penne Arrabbiata"), names(pasta));
+		assertEquals("Sort by name", text(pasta, R.id.btnOrderby));
 
 		pasta.findViewById(R.id.btnNext).performClick();
 		TestDevice.settle();

@@ -177,7 +177,8 @@ public class StartJobsTest {
 	@Test
 	public void aboutUsShowsRestaurantTextOrNoData() {
 		Activity grid = open(TestDevice.start(), R.id.btnSkip);
-		assertTrue(text(open(grid, R.id.btnAboutus), R.id.txtAboutUs).contains("wood-fired pizza"));
+		assertEquals("Sample Dining Co has served wood-fired pizza, fresh pasta and grills since 1998." + System.getProperty("line.separator")
+				+ "Everything is made in our own kitchens from local produce.", text(open(grid, R.id.btnAboutus), R.id.txtAboutUs));
 		sql("update restaurant set AboutUs=''");
 		assertEquals(app.getString(R.string.ABOUTUS_nodata), text(open(grid, R.id.btnAboutus), R.id.txtAboutUs));
 	}
