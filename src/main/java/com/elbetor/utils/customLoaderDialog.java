@@ -83,7 +83,7 @@ public class customLoaderDialog {
 
 	/** Closes the popup showing, if any; the loader this instance showed leaves what it covered. */
 	public void hide() {
-		if (dialog != null && isLoader && loaderOwner != null && loaderOwner != this && !asked)
+		if (dialog != null && isLoader && loaderOwner != this && !asked)
 			loaderOwner.owed = true;
 		asked = false;
 		if (owed && dialog != null) {
