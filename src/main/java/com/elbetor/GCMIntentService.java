@@ -88,7 +88,8 @@ public class GCMIntentService extends GCMBaseIntentService
 			{
 				ActivityManager am = (ActivityManager) getBaseContext().getSystemService(ACTIVITY_SERVICE); 
 				List< ActivityManager.RunningTaskInfo > taskInfo = am.getRunningTasks(1); 
-				Log.v("topActivity", "CURRENT Activity ::" + taskInfo.get(0).topActivity.getClassName()); 
+				if (taskInfo != null && !taskInfo.isEmpty())
+					Log.v("topActivity", "CURRENT Activity ::" + taskInfo.get(0).topActivity.getClassName()); 
 					GCMIntentService.generateNotification(context, message);
 					gf.displayMessage(context, message);
 				
@@ -138,7 +139,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		notificationIntent.putExtra("notificaton_id", 100);
 		notificationIntent.putExtra("msg", message);
-		PendingIntent intent = PendingIntent.getActivity(context, 0,notificationIntent, 0);
+		PendingIntent intent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, title, message, intent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
