@@ -60,6 +60,7 @@ import com.elbetor.utils.webapi;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -413,7 +414,7 @@ public class MainActivity extends commonActivity implements GooglePlayServicesCl
 			Geocoder gcd = new Geocoder(MainActivity.this, Locale.getDefault());
 			List<Address> addresses;
 			if (gcd != null) {
-				addresses = gcd.getFromLocation(latLng.latitude, latLng.longitude, 100);
+				addresses = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1);
 
 				if (addresses.size() > 0) {
 					Address address = addresses.get(0);
@@ -641,7 +642,7 @@ public class MainActivity extends commonActivity implements GooglePlayServicesCl
 					objpricetopping.rowId = objDatabase.GetPriceTopping();
 					objpricetopping.menuitemId = objjsonpricetopping.getInt("menuitemid");
 
-					DecimalFormat decimalFormat = new DecimalFormat("00.00");
+					DecimalFormat decimalFormat = new DecimalFormat("00.00", new DecimalFormatSymbols(Locale.US));
 					objpricetopping.price = Float.parseFloat(decimalFormat.format(objjsonpricetopping
 							.getDouble("price")));
 					objpricetopping.type = objjsonpricetopping.getString("type");
@@ -738,6 +739,7 @@ public class MainActivity extends commonActivity implements GooglePlayServicesCl
 		} catch (Exception e) {
 			e.printStackTrace();
 			cm.hide();
+			NextPage();
 
 		}
 
@@ -852,7 +854,7 @@ public class MainActivity extends commonActivity implements GooglePlayServicesCl
 		}
 
 		if (dialog != null) {
-			dialog.hide();
+			dialog.dismiss();
 
 		}
 		dialog = new Dialog(MainActivity.this, android.R.style.Theme_Translucent);
@@ -890,6 +892,9 @@ public class MainActivity extends commonActivity implements GooglePlayServicesCl
 	}
 
 	public void show() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = new Dialog(MainActivity.this, android.R.style.Theme_Translucent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -986,7 +991,9 @@ public class MainActivity extends commonActivity implements GooglePlayServicesCl
 	public void onConnectionFailed(ConnectionResult arg0) {
 		Log.v("onConnectionFailed", "connection fail");
 		Dialog dialog = GooglePlayServicesUtil.getErrorDialog(arg0.getErrorCode(), this, 9000);
-		dialog.show();
+		if (dialog != null) {
+			dialog.show();
+		}
 	}
 
 	@Override
@@ -1001,7 +1008,13 @@ public class MainActivity extends commonActivity implements GooglePlayServicesCl
 				Log.d("System out", "onConnected: Location: " + mCurrentLocation.getLatitude() + " : "
 						+ mCurrentLocation.getLongitude());
 				currentLatLng = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
-				getAddress(currentLatLng);
+				final LatLng latLng = currentLatLng;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						getAddress(latLng);
+					}
+				}).start();
 			}
 		} else {
 			Log.d("System out", "in else");
