@@ -141,6 +141,11 @@ public class PaypalActivity extends commonActivity
 		                        	result.cancel();
 		                        }
                     })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                        	result.cancel();
+                        }
+                    })
                 .create()
                 .show();
             	
@@ -252,6 +257,7 @@ public class PaypalActivity extends commonActivity
 		  else 
 		  {
 				Log.d("System out", "else webview: url: " + url);
+				return false;
 			}
 			
 			return true;
