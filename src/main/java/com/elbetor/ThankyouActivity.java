@@ -150,6 +150,6 @@ public class ThankyouActivity extends commonActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		Log.d("System out", "on key down");
-		return keyCode != KeyEvent.KEYCODE_BACK;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
