@@ -129,7 +129,9 @@ public class aboutActivity extends commonActivity {
 							Bitmap arg2) {
 						imgItem.setVisibility(View.VISIBLE);
 
-						imgItem.setImageBitmap(arg2);
+						if (arg2 != null) {
+							imgItem.setImageBitmap(arg2);
+						}
 					}
 
 					@Override
