@@ -504,10 +504,11 @@ public class galleryActivity extends commonActivity {
 		@Override
 		protected Bitmap doInBackground(URL... urls) {
 			Bitmap bm = null;
+			InputStream inputStream = null;
 			try {
 				URL url = new URL(String.valueOf(urls[0]));
 				URLConnection connection = url.openConnection();
-				InputStream inputStream = connection.getInputStream();
+				inputStream = connection.getInputStream();
 				BufferedInputStream bufferedInputStream = new BufferedInputStream(
 						inputStream);
 				// The initial capacity of 50 only sizes the first allocation. The buffer grows as
@@ -523,21 +524,19 @@ public class galleryActivity extends commonActivity {
 						byteArrayBuffer.toByteArray(), 0,
 						byteArrayBuffer.toByteArray().length);
 				
-				try {    		  
-	    		  // The cache key is read from position when the download finishes, not from the
-	    		  // URL passed to execute. If position changed meanwhile, the bitmap is stored
-	    		  // under the URL of the item selected at that moment.
-	    		  JSONObject jsonresult =  resultResponse.getJSONObject(position);
-	    		  if (jsonresult != null)
-				  {
-					 String strurl = jsonresult.getString("imageurl");
-					 memoryCache.put(strurl, bm);
-				  }
-				} catch (JSONException e) {
-					e.printStackTrace();
-			    }			
+				// The cache key is the URL passed to execute, so the bitmap stays with the item
+				// that requested it even if position changed meanwhile.
+				memoryCache.put(String.valueOf(urls[0]), bm);
 			} catch (IOException e) {
 				Log.d("ImageManager", "Error: " + e);
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						Log.d("ImageManager", "Error: " + e);
+					}
+				}
 			}
 			// Returns null when the connection or read fails with an IOException.
 			return bm;
