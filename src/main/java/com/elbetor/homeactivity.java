@@ -233,15 +233,17 @@ public class homeactivity extends Activity {
 					final int pos = position;
 					// Timer runs its task on a background thread, so the view work is posted back
 					// with runOnUiThread.
+					final Timer timer = new Timer ();
 					TimerTask task = new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 
 							runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
-									if(_selLoc>-1)
+									if(_selLoc>-1 && _selLoc!=pos)
 									{
 										// hideView reads _selLoc to find the old row, so _selLoc
 										// must still hold the previous index here and be updated
@@ -258,7 +260,6 @@ public class homeactivity extends Activity {
 						}
 					};
 
-					Timer timer = new Timer ();
 					// 310 ms lets the 200 ms tick fade-in of the new row finish before the old row
 					// is reset.
 					timer.schedule(task,310);
