@@ -180,7 +180,7 @@ public class locationActivity extends commonActivity {
 
 		// Page 0 is shown first without an onPageSelected call, so the current-location fields are
 		// seeded from it here.
-		clsLocation objLoc = ListObjLoc.get(0);
+		clsLocation objLoc = ListObjLoc.size() > 0 ? ListObjLoc.get(0) : null;
 		if (objLoc != null) {
 			currLocationId = objLoc.LocationId;
 			currLocationStr = objLoc.Location_name;
@@ -367,6 +367,9 @@ public class locationActivity extends commonActivity {
 	private void getLocatino() {
 
 		ListObjLoc = dbHelper.RetriveAllLocations();
+		// RetriveAllLocations gives null for an empty table; the screen then shows no page.
+		if (ListObjLoc == null)
+			ListObjLoc = new ArrayList<clsLocation>();
 
 	}
 
@@ -617,19 +620,19 @@ public class locationActivity extends commonActivity {
 
 			if (objLoc != null) {
 				txtLocationTitle.setVisibility(View.GONE);
-				if (objLoc.Address != "") {
+				if (!"".equals(objLoc.Address)) {
 					txtLocationAddress.setText(Utils.unescape(objLoc.Address)
 							.replace("\n", " "));
 				}
-				if (objLoc.City != "") {
+				if (!"".equals(objLoc.City)) {
 					txtLocationCity.setText(objLoc.City);
 					txtLocationCity.setVisibility(View.VISIBLE);
 				}
-				if (objLoc.State != "") {
+				if (!"".equals(objLoc.State)) {
 					txtLocationState.setText(objLoc.State);
 					txtLocationState.setVisibility(View.VISIBLE);
 				}
-				if (objLoc.Country != "") {
+				if (!"".equals(objLoc.Country)) {
 					txtLocationCountry.setText(objLoc.Country);
 					txtLocationCountry.setVisibility(View.VISIBLE);
 				}
