@@ -290,10 +290,10 @@ public class locationmapActivity extends commonActivity {
 			currLocation = objLoc.LocationId;
 			Log.v("Location", "value: " + objLoc.Location_name);
 
-			if (objLoc.Location_name != "") {
+			if (!"".equals(objLoc.Location_name)) {
 				txtLocationTitle.setText(objLoc.Location_name);
 			}
-			if (objLoc.Address != "") {
+			if (!"".equals(objLoc.Address)) {
 				txtLocationAddress.setText(
 						Utils.unescape(objLoc.Address).replace("\n", " "));
 			}
@@ -584,6 +584,7 @@ public class locationmapActivity extends commonActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				setDefaultLoc();
 			}
 		}
 	}
@@ -1064,7 +1065,7 @@ public class locationmapActivity extends commonActivity {
 	public ArrayList<Steps> parseJsonData(final JSONObject JObj) {
 		try {
 			final ArrayList<Steps> list = new ArrayList<Steps>();
-			final JSONObject jobj = json.getJSONArray(ROUTES).getJSONObject(0);
+			final JSONObject jobj = JObj.getJSONArray(ROUTES).getJSONObject(0);
 			Log.v("JSON OBJ", "Values: " + jobj.toString());
 			final JSONObject jo1 = jobj.getJSONArray(LEGS).getJSONObject(0);
 			Log.v("JSON LEGS", "Values: " + jo1.toString());
