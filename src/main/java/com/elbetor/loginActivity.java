@@ -190,6 +190,7 @@ public class loginActivity extends commonActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			cm.showAlert("Something went wrong. Please try again.");
 		} finally {
 			strRequest = "";
 		}
