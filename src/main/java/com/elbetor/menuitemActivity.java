@@ -293,8 +293,9 @@ public class menuitemActivity extends commonActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // a result code other than RESULT_OK carries the position of the item liked in the details screen
-        if (requestCode == 100 && resultCode != RESULT_OK) {
+        // a result code above RESULT_CANCELED carries the position, plus one, of the item liked in the details screen
+        if (requestCode == 100 && resultCode > RESULT_CANCELED) {
+            int liked = resultCode - 1;
             try {
 
                 if (adapter != null) {
@@ -302,10 +303,10 @@ public class menuitemActivity extends commonActivity implements
                         // The position indexes objListTemp and the table rows alike, because rows
                         // are added in list order with row i built from item i. An index out of
                         // range throws, and the inner catch swallows it.
-                        objListTemp.get(resultCode).isMyFav = true;
+                        objListTemp.get(liked).isMyFav = true;
 
                         LinearLayout layMaster = (LinearLayout) lstMeniItem
-                                .getChildAt(resultCode).findViewById(
+                                .getChildAt(liked).findViewById(
                                         R.id.layMaster);
                         ImageView myfav = (ImageView) layMaster
                                 .findViewById(R.id.ivmyfav);
@@ -408,8 +409,8 @@ public class menuitemActivity extends commonActivity implements
                                     menuitemdtlsActivity.class);
                             myIntent.putExtra("itemId", objMenuItem.MenuItemId);
                             myIntent.putExtra("isFromFav", objMenuItem.isMyFav);
-                            // The details screen can send this position back as its result code,
-                            // which onActivityResult uses to mark the row as liked.
+                            // The details screen can send this position, plus one, back as its
+                            // result code, which onActivityResult uses to mark the row as liked.
                             myIntent.putExtra("position", position);
                             // start the second Activity
                             startActivityForResult(myIntent, 100);
