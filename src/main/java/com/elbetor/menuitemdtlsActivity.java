@@ -643,6 +643,13 @@ public class menuitemdtlsActivity extends commonActivity {
 					int cartid = Integer.parseInt(catDetail[0]);
 					String canShow = catDetail[1];
 
+					// The edited line now lives under the new cart id and size, so a later update
+					// finds and replaces it.
+					if (isFromOrder) {
+						objShopcart.cartid = cartid;
+						objShopcart.typeid = priceTypeId;
+					}
+
 					// The cart lives in two places, the database rows and the JSON array in prefs.
 					// InsertCart has written the row even when it capped the quantity ("true"), so
 					// prefs are written in both cases and the two change together.
@@ -870,6 +877,8 @@ public class menuitemdtlsActivity extends commonActivity {
 
 	}
 
+	private ViewTreeObserver.OnGlobalLayoutListener footerLayoutListener;
+
 	public void Footer() {
 
 		float totalAmt = dbHelper.RetriveCartTotal();
@@ -913,7 +922,8 @@ public class menuitemdtlsActivity extends commonActivity {
 		});
 
 		final View activityRootView = findViewById(R.id.mainlayout);
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+		if (footerLayoutListener == null) {
+		footerLayoutListener =
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
@@ -928,7 +938,10 @@ public class menuitemdtlsActivity extends commonActivity {
 							Button buttonaddtocard = (Button) findViewById(R.id.btnAddtocart);
 						}
 					}
-				});
+				};
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+				footerLayoutListener);
+		}
 
 	}
 
@@ -941,10 +954,21 @@ public class menuitemdtlsActivity extends commonActivity {
 
 	}
 
+	private void scheduleOnce(final TimerTask task, long delay) {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				task.run();
+				timer.cancel();
+			}
+		}, delay);
+	}
+
 	private void backEvent() {
 
-		// The position from the intent goes back as the result only after a like in this visit.
-		// Otherwise the caller gets -1.
+		// The position from the intent goes back, plus one, as the result only after a like in
+		// this visit. Otherwise the caller gets 0, as from a screen that sets no result.
 		if (!isLike) {
 			position = -1;
 		}
@@ -954,7 +978,7 @@ public class menuitemdtlsActivity extends commonActivity {
 			setResult(222);
 			finish();
 		} else {
-			setResult(position);
+			setResult(position + 1);
 			finish();
 		}
 
@@ -1255,7 +1279,7 @@ public class menuitemdtlsActivity extends commonActivity {
 
 		// Without an item thumbnail, the restaurant logo is used. If that is empty too, the
 		// picture link comes from resources.
-		if (shareLink.length() == 0) {
+		if (shareLink == null || shareLink.length() == 0) {
 			clsRestaurant objrest = dbHelper.GetRestaurant(96);
 			shareLink = objrest.Logourl;
 		}
@@ -1837,7 +1861,7 @@ public class menuitemdtlsActivity extends commonActivity {
 			};
 			// Timer tasks run off the UI thread. The work is posted back with runOnUiThread
 			// because it touches views.
-			new Timer().schedule(task, 200);
+			scheduleOnce(task, 200);
 
 		}
 	}
@@ -2057,7 +2081,7 @@ public class menuitemdtlsActivity extends commonActivity {
 			};
 			// _selTop is updated and the listener reattached only after 700 ms. That covers the
 			// 600 ms background animation.
-			new Timer().schedule(task, 700);
+			scheduleOnce(task, 700);
 
 		}
 	};
@@ -2843,8 +2867,7 @@ public class menuitemdtlsActivity extends commonActivity {
 					});
 				}
 			};
-			Timer t = new Timer();
-			t.schedule(task,300);
+			scheduleOnce(task, 300);
 		}
 
 	}
@@ -2883,7 +2906,7 @@ public class menuitemdtlsActivity extends commonActivity {
 					});
 				}
 			};
-			new Timer().schedule(task, 700);
+			scheduleOnce(task, 700);
 
 		}
 	};
