@@ -686,9 +686,10 @@ public void getEvent(View v) {
 				else {					
 					cm.showAlert(objuserresule.get("result").toString());
 				}
-				fillUserDtls();
-				
-				strflg = "UPDATE";
+				if (objuserresule.get("status").toString().contains("success")) {
+					fillUserDtls();
+					strflg = "UPDATE";
+				}
 			}
 
 			else if (strRequest.contains("ChangePassword")) {
@@ -710,6 +711,7 @@ public void getEvent(View v) {
 		} catch (JSONException e) {
 			
 			e.printStackTrace();
+			cm.showAlert("Unable to connect server, Please try later.");
 		}
 		finally {
 			
