@@ -641,7 +641,7 @@ public void ChkRemoveMessage(){
 			    txtMessage.setLayoutParams(lp);
 			    clsAlertMessage objAltMsg=dbHelper.RetriveMessage("current-order-confirm-delete");
 			    if(objAltMsg!=null){
-					if(objAltMsg.Message != ""){
+					if(!"".equals(objAltMsg.Message)){
 						 txtMessage.setText(objAltMsg.Message);
 					}
 					else{
@@ -731,7 +731,7 @@ public void updateMessage(int flg){
 		    	clsAlertMessage objAltMsg=dbHelper.RetriveMessage("login_with_fb_to_share_already"); 
 				if(objAltMsg!=null){ 
 					if(!"".equals(objAltMsg.Message)){
-			    		txtMessage.setText(Html.fromHtml(objAltMsg.Message.replace("\\n", System.getProperty("line.separator"))).toString());
+			    		txtMessage.setText(Html.fromHtml(objAltMsg.Message.replace("\\n", "<br>")).toString());
 			    	}
 			    	else{
 			    		txtMessage.setText(Html.fromHtml("You have already liked this item today.\nLogin with facebook to earn reward points.".replace("\\n", System.getProperty("line.separator"))).toString());
@@ -745,7 +745,7 @@ public void updateMessage(int flg){
 		    	clsAlertMessage objAltMsg=dbHelper.RetriveMessage("login_with_fb_to_share"); 
 				if(objAltMsg!=null){ 
 					if(!"".equals(objAltMsg.Message)){
-			    		txtMessage.setText(Html.fromHtml(objAltMsg.Message.replace("\\n", System.getProperty("line.separator"))).toString());
+			    		txtMessage.setText(Html.fromHtml(objAltMsg.Message.replace("\\n", "<br>")).toString());
 			    	}
 			    	else{
 			    		txtMessage.setText(Html.fromHtml("Item liked successfully.\n Login with facebook to earn reward points.".replace("\\n", System.getProperty("line.separator"))).toString());
