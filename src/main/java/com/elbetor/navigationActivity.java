@@ -295,13 +295,14 @@ public class navigationActivity extends Activity {
     }
 
     /**
-     * Record 96 must exist here, because its Facebook value is read directly. The popup covers the
+     * Nothing opens when record 96 is missing, because its Facebook value is read directly. The popup covers the
      * full display and starts at the Facebook login page. myWebClient replaces the home page with
      * the like box.
      */
     private void showPopup(final Activity context, Point p) {
 
         final clsRestaurant objrest=dbHelper.GetRestaurant(96);
+        if (objrest == null) return;
         String s=objrest.Facebook;
         int popupWidth = metrics.widthPixels;
         int popupHeight = metrics.heightPixels;
@@ -359,8 +360,9 @@ public class navigationActivity extends Activity {
      */
     private void showPopupTwitter(final Activity context, Point p) {
 
-        // Record 96 must exist, because its Twitter value is loaded directly.
+        // Nothing opens when record 96 is missing, because its Twitter value is loaded directly.
         final clsRestaurant objrest=dbHelper.GetRestaurant(96);
+        if (objrest == null) return;
 
         int popupWidth = metrics.widthPixels;
         int popupHeight = metrics.heightPixels;
