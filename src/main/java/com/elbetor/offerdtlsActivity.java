@@ -163,6 +163,7 @@ public class offerdtlsActivity extends commonActivity {
 	 */
 	boolean tempIsFromOrder;
 	boolean isMultiplePrice=false;
+	boolean isRootLayoutListenerAdded = false;
 	
 	
 	/**
@@ -541,10 +542,13 @@ public class offerdtlsActivity extends commonActivity {
 		{
 			JSONObject objtbl = new JSONObject();
 			boolean flg=false;
+			JSONArray objOrderListBeforeEdit = objOrderList1;
+			int editedCartId = 0;
+			boolean isEditedRemoved = false;
 			Log.d("System out", "before: objOrderList1.length(): "+objOrderList1.length() +"\n DETAIL: "+objOrderList1.toString());
 				
-			// Editing: the original line is dropped first, from both the in-memory list and the
-			// database. The edited version is then added fresh and never matched as a duplicate of
+			// Editing: the original line is dropped first from the in-memory list, and from the
+			// database once the quantity is valid. The edited version is then added fresh and never matched as a duplicate of
 			// itself. An entry without "cartid" counts as cartid 0. Only the first match is
 			// removed.
 			if(isFromOrder)
@@ -566,7 +570,8 @@ public class offerdtlsActivity extends commonActivity {
 							objOrderList1 = remove(i,objOrderList1); 
 							Log.d("System out", "cartDetail: update remove: objOrderList1: "+objOrderList1);
 							
-							dbHelper.deleteCartItem(cartid);
+							editedCartId = cartid;
+							isEditedRemoved = true;
 							
 							break;
 						}
@@ -581,9 +586,10 @@ public class offerdtlsActivity extends commonActivity {
 			
 			// Falls back to built-in text when the database returns no "insert-qty-msg" message.
 			if(txtQty.getText().length() == 0){
+				objOrderList1 = objOrderListBeforeEdit;
 				clsAlertMessage objAltMsg = dbHelper.RetriveMessage("insert-qty-msg");
 				if(objAltMsg!=null){
-					if(objAltMsg.Message!=""){
+					if(!"".equals(objAltMsg.Message)){
 						cm.showAlert(objAltMsg.Message);
 					}else{
 						cm.showAlert("Please enter quantity");
@@ -594,6 +600,7 @@ public class offerdtlsActivity extends commonActivity {
 				
 			}
 			else if(Integer.parseInt(txtQty.getText().toString())<=0){
+				objOrderList1 = objOrderListBeforeEdit;
 				cm.showAlert("Quantity must be a greater then zero");
 			}else{
 				
@@ -712,6 +719,10 @@ public class offerdtlsActivity extends commonActivity {
 				 // InsertCart answers "cartid::flag". Only a flag of "false" lets the line
 				 // through. Any other value shows the 999-item dialog, and this method writes
 				 // nothing to prefs.
+				 if(isEditedRemoved)
+				 {
+					 dbHelper.deleteCartItem(editedCartId);
+				 }
 				 String cartValue=dbHelper.InsertCart(objcart,objListToppingTemp,1);
 
 				 
@@ -809,6 +820,16 @@ public class offerdtlsActivity extends commonActivity {
 							objtbl.put("MenuItemName", menuitemname);
 							objtbl.put("PriceTypeId", String.valueOf(priceTypeId)); 
 							objtbl.put("UserId","0");
+							
+							try 
+							{
+								JSONObject jsonObject=new JSONObject(offerdtls.toString());
+								objtbl.put("imgurl", ""+jsonObject.getString("imgurl"));
+								objtbl.put("isMultiplePrice", ""+jsonObject.getBoolean("isMultiplePrice"));
+							}
+							catch(Exception ex) {
+								ex.printStackTrace();
+							}
 							
 							objtbl.put("LocationId", String.valueOf(PrefUtils.getLocation(prefs)));
 							objtbl.put("Price", String.valueOf(itemPrice));
@@ -1024,6 +1045,9 @@ public class offerdtlsActivity extends commonActivity {
 			}
 		});
 		
+		if(!isRootLayoutListenerAdded)
+		{
+		isRootLayoutListenerAdded = true;
 		final View activityRootView = findViewById(R.id.mainlayout);
 		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
 		    new ViewTreeObserver.OnGlobalLayoutListener() 
@@ -1040,6 +1064,7 @@ public class offerdtlsActivity extends commonActivity {
 		            }
 		         }
 		    });
+		}
 		
 		
 	}
@@ -1230,7 +1255,7 @@ public class offerdtlsActivity extends commonActivity {
 			
 			clsAlertMessage objAltMsg = dbHelper.RetriveMessage("login_with_fb_to_share_already");
 		if(objAltMsg!=null){
-			if(objAltMsg.Message!=""){
+			if(!"".equals(objAltMsg.Message)){
 				txtMessage.setText(globalfunction.ReplaceNewLine(objAltMsg.Message).toString());
 			}else{
 				txtMessage.setText(globalfunction.ReplaceNewLine("You have already liked this item today.\nLogin with facebook to earn reward points.").toString());
@@ -1243,7 +1268,7 @@ public class offerdtlsActivity extends commonActivity {
 		{
 			clsAlertMessage objAltMsg = dbHelper.RetriveMessage("login_with_fb_to_share");
 			if(objAltMsg!=null){
-				if(objAltMsg.Message!=""){
+				if(!"".equals(objAltMsg.Message)){
 					txtMessage.setText(globalfunction.ReplaceNewLine(objAltMsg.Message));
 				}else{
 					txtMessage.setText(globalfunction.ReplaceNewLine("Item liked successfully.\n Login with facebook to earn reward points."));
@@ -1483,14 +1508,15 @@ public class offerdtlsActivity extends commonActivity {
 								
 							}
 							catch(Exception ex){
-								
+								ex.printStackTrace();
+								Toast.makeText(offerdtlsActivity.this, ex.toString(), Toast.LENGTH_SHORT).show();
 							} 
 							
 						}else{
 							try{
 								clsAlertMessage objAltMsg = dbHelper.RetriveMessage("fb-share-success");
 								if(objAltMsg!=null){
-									if(objAltMsg.Message!=""){
+									if(!"".equals(objAltMsg.Message)){
 										// Literal backslash-n sequences in the stored text become
 										// real line breaks.
 										cm.showAlert(objAltMsg.Message.replace("\\n", System.getProperty("line.separator")));
@@ -1711,7 +1737,7 @@ public class offerdtlsActivity extends commonActivity {
 							dbHelper.InsertLikeDislike(objj);
 							clsAlertMessage objAltMsg = dbHelper.RetriveMessage("dislike-successful");
 							if(objAltMsg!=null){
-								if(objAltMsg.Message!=""){
+								if(!"".equals(objAltMsg.Message)){
 									cm.showAlert(globalfunction.ReplaceNewLine(objAltMsg.Message));
 								}else{
 									cm.showAlert(globalfunction.ReplaceNewLine("Sorry, you didn't like this item.\n We'll do our best to improve it.\n Thank you for your feedback."));
@@ -1945,8 +1971,7 @@ public class offerdtlsActivity extends commonActivity {
 				  }
 				};
 
-				Timer timer = new Timer(); 
-				timer.schedule(task, 700);
+				scheduleOnce(task, 700);
 			
 			
 		}
@@ -2250,8 +2275,7 @@ public class offerdtlsActivity extends commonActivity {
 				  }
 				};
 
-				Timer timer = new Timer(); 
-				timer.schedule(task, 700);
+				scheduleOnce(task, 700);
 		   
 		
 		}
@@ -2469,6 +2493,18 @@ public class offerdtlsActivity extends commonActivity {
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}
 		}
+	}
+	
+	private void scheduleOnce(final TimerTask task, long delay)
+	{
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				task.run();
+				timer.cancel();
+			}
+		}, delay);
 	}
 	
 	private ArrayList<clsStatus> objListStatus()
@@ -2956,8 +2992,7 @@ public class offerdtlsActivity extends commonActivity {
 					  }
 				};
 
-				Timer timer = new Timer(); 
-				timer.schedule(task, 700);
+				scheduleOnce(task, 700);
 			 
 			}
 		};                    	
@@ -3229,8 +3264,7 @@ public class offerdtlsActivity extends commonActivity {
 							  }
 							};
 			
-							Timer timer = new Timer(); 
-							timer.schedule(task, 300);
+							scheduleOnce(task, 300);
 					
 				
 			 }
