@@ -763,7 +763,7 @@ public class tablereservationActivity extends commonActivity  {
     				e.printStackTrace();
     				}
     			
-    			SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    			SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     			List<NameValuePair> objvaluepair = new ArrayList<NameValuePair>();
     			
     			objvaluepair.add(new BasicNameValuePair("name", txtName.getText().toString()));
@@ -857,6 +857,10 @@ public class tablereservationActivity extends commonActivity  {
 						}
 						else
 						{	getLoginMessage();}
+					}
+					else
+					{
+						cm.showAlert(emailVerResponse.get("result").toString());
 					}
 					
 			 strRequest = "";
@@ -1009,7 +1013,7 @@ public class tablereservationActivity extends commonActivity  {
 			 clsAlertMessage objAltMsg = dbHelper.RetriveMessage("Enter_Desired_Password");
 			 if(objAltMsg != null)
 			 {
-				if(objAltMsg.Message !="")
+				if(!"".equals(objAltMsg.Message))
 				{
 					txtMessage.setText(objAltMsg.Message.replace("\\n", System.getProperty("line.separator")));
 				}
@@ -1060,7 +1064,7 @@ public class tablereservationActivity extends commonActivity  {
 		 clsAlertMessage objAltMsg = dbHelper.RetriveMessage("login_activation");
 		 if(objAltMsg != null)
 		 {
-			if(objAltMsg.Message !="")
+			if(!"".equals(objAltMsg.Message))
 			{
 				txtMessage.setText(objAltMsg.Message.replace("\\n", System.getProperty("line.separator")));
 			}
@@ -1105,7 +1109,7 @@ public class tablereservationActivity extends commonActivity  {
 			 clsAlertMessage objAltMsg = dbHelper.RetriveMessage("Already_Registered");
 			 if(objAltMsg != null)
 			 {
-				if(objAltMsg.Message !="")
+				if(!"".equals(objAltMsg.Message))
 				{
 					txtMessage.setText(objAltMsg.Message.replace("\\n", System.getProperty("line.separator")));
 				}
