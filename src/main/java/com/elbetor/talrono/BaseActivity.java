@@ -62,8 +62,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		Log.d("System out", "on key down");
-		// Back never leaves directly; it opens the cancel prompt instead. True is returned for
-		// every key code, so no key press reaches default handling.
+		// Back never leaves directly; it opens the cancel prompt instead. Other keys go to
+		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
 			// A stored "payment_Cancel" message wins; the built-in text is used only when none is
@@ -78,8 +78,9 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 			
 			PaymentCancleDialog(msg);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
