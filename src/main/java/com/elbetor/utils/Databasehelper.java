@@ -16,9 +16,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -641,6 +643,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                 // with existing ids up to 7 a new row gets 8.
                 maxid = maxid + c1.getInt(0);
             }
+            c1.close();
 
             //calculate quantity, check for item price and its toppings
             int qty = clscart.Quantity;
@@ -691,6 +694,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                             qty = (clscart.Quantity) + c.getInt(0);
                             Log.d("System out", "clscart.Quantity: " + clscart.Quantity + ", c.getInt(0): " + c.getInt(0));
                             maxid = c.getInt(1);
+                            cTop.close();
                             break;
                         }
                         cTop.close();
@@ -708,6 +712,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                             qty = (clscart.Quantity) + c.getInt(0);
                             cntItem++;
                         }
+                        ChkTop.close();
                     }
                 }
 
@@ -841,6 +846,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                 c.close();
             } else {
                 myDataBase.delete("cartTopping", "menuitemid= " + clscarttopping.MenuItemId + " and top_typeId=" + clscarttopping.top_typeId, null);
+                c.close();
             }
 
         } catch (Exception e) {
@@ -1347,10 +1353,11 @@ public class Databasehelper extends SQLiteOpenHelper {
                     for (HashMap<String, String> i : top_typeId) {
                         Cursor c1 = myDataBase.rawQuery("select Count(*) from cartTopping where menuitemid= " + MenuItemId + " and top_typeId=" + i.get("id") + " and cartid=" + c.getInt(0), null);
                         c1.moveToFirst();
-                        if (c1 != null && c1.getCount() > 0) {
+                        if (c1 != null && c1.getInt(0) > 0) {
                             result = true;
                         } else {
                             result = false;
+                            c1.close();
                             break;
                         }
                         c1.close();
@@ -1360,6 +1367,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                     Cursor c2 = myDataBase.rawQuery("select Count(*) as cnt from cartTopping where menuitemid= " + MenuItemId + " and cartid=" + c.getInt(0), null);
                     c2.moveToFirst();
                     int totalTopping = c2.getInt(0);
+                    c2.close();
                     // A cart row that stores fewer toppings than were requested counts as not
                     // purchased.
                     if (totalTopping < top_typeId.size()) {
@@ -1602,14 +1610,14 @@ public class Databasehelper extends SQLiteOpenHelper {
             Log.d("System out", "cnt: " + cnt);
             if (cnt == 0) {
                 flag = true;
-                if (RetriveCartTotal() > 0.0f) {
-                    flag = false;
-                }
             }
 
         }
         cursor.close();
         closeDataBase();
+        if (flag && RetriveCartTotal() > 0.0f) {
+            flag = false;
+        }
         return flag;
     }
 
@@ -1627,7 +1635,7 @@ public class Databasehelper extends SQLiteOpenHelper {
         // The pattern keeps two fraction digits and at least two integer digits: 5.5 formats as
         // "05.50", 123.456 as "123.46". Prices go through it before summing so the total uses the
         // same two-decimal values that are written out.
-        DecimalFormat decimalFormat = new DecimalFormat("00.00");
+        DecimalFormat decimalFormat = new DecimalFormat("00.00", new DecimalFormatSymbols(Locale.US));
         openDatabase();
 
         SharedPreferences prefs = context.getSharedPreferences("restapp", Context.MODE_PRIVATE);
@@ -1714,9 +1722,9 @@ public class Databasehelper extends SQLiteOpenHelper {
                         for (int j = 0; j < cr12.getCount(); j++) {
                             cr12.moveToPosition(j);
                             if (strToppingsList != "") {
-                                strToppingsList = strToppingsList + "," + "{\"price\":\"" + Float.parseFloat(decimalFormat.format(cr12.getDouble(2))) + "\",\"type\":\"" + globalfunction.replaceSpecialCharacter(cr12.getString(3)) + "\",\"typeid\":\"" + cr12.getInt(1) + "\",\"parameterId\":\"" + cr12.getInt(4) + "\",\"labelText\":\"" + cr12.getString(5) + "\"}";
+                                strToppingsList = strToppingsList + "," + "{\"price\":\"" + Float.parseFloat(decimalFormat.format(cr12.getDouble(2))) + "\",\"type\":\"" + globalfunction.replaceSpecialCharacter(cr12.getString(3)) + "\",\"typeid\":\"" + cr12.getInt(1) + "\",\"parameterId\":\"" + cr12.getInt(4) + "\",\"labelText\":\"" + globalfunction.replaceSpecialCharacter(cr12.getString(5)) + "\"}";
                             } else {
-                                strToppingsList = "{\"price\":\"" + Float.parseFloat(decimalFormat.format(cr12.getDouble(2))) + "\",\"type\":\"" + globalfunction.replaceSpecialCharacter(cr12.getString(3)) + "\",\"typeid\":\"" + cr12.getInt(1) + "\",\"parameterId\":\"" + cr12.getInt(4) + "\",\"labelText\":\"" + cr12.getString(5) + "\"}";
+                                strToppingsList = "{\"price\":\"" + Float.parseFloat(decimalFormat.format(cr12.getDouble(2))) + "\",\"type\":\"" + globalfunction.replaceSpecialCharacter(cr12.getString(3)) + "\",\"typeid\":\"" + cr12.getInt(1) + "\",\"parameterId\":\"" + cr12.getInt(4) + "\",\"labelText\":\"" + globalfunction.replaceSpecialCharacter(cr12.getString(5)) + "\"}";
                             }
 
                             topping += Float.parseFloat(decimalFormat.format(cr12.getDouble(2)));
@@ -1995,6 +2003,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                     result = true;
                 }
             }
+            cr.close();
 
         } catch (Exception e) {
             Log.i("Exe : ", e.getMessage());
@@ -2023,6 +2032,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                     myDataBase.delete("likeDislike", " menuItemId=" + objLikeDislike.getInt("menuItemId") + " and customerId=" + objLikeDislike.getInt("customerId") + " and locationid=" + objLikeDislike.getInt("locationid") + " and likes=1", null);
                 }
             }
+            cr.close();
 
         } catch (Exception e) {
             Log.i("Exe : ", e.getMessage());
@@ -2058,6 +2068,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 
                 totalLikesDislike = cr.getInt(0);
             }
+            cr.close();
 
             if (type == true) {
                 cv.put("totallikes", totalLikesDislike + 1);
@@ -2234,9 +2245,8 @@ public class Databasehelper extends SQLiteOpenHelper {
                 objRest.Updateddate = c.getString(5);
                 objRest.Currencycode = c.getString(6);
                 objRest.Currencysymbol = c.getString(7);
-                // Boolean.valueOf is true only for the text "true" in any case; a stored 1 reads
-                // as false. The flags below compare with 1 instead.
-                objRest.Hasmultipleprice = Boolean.valueOf(c.getString(8));
+                // Booleans are stored as 1 or 0, so this flag and the ones below compare with 1.
+                objRest.Hasmultipleprice = c.getInt(8) == 1;
                 if (c.getInt(9) == 1) {
                     objRest.Iswaiting = true;
                 } else {
@@ -3127,7 +3137,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                     objPrice.price = cr.getFloat(0);
                     objPrice.type = cr.getString(1);
                     objPrice.typeid = cr.getInt(2);
-                    objPrice.isToppings = Boolean.parseBoolean(cr.getString(3));
+                    objPrice.isToppings = cr.getInt(3) == 1;
                     objPrice.LocationId = cr.getInt(4);
                     objPrice.type = cr.getString(1);
                     objPrice.rowId = cr.getInt(5);
@@ -3182,7 +3192,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                             objPrice.price = cr.getFloat(0);
                             objPrice.type = cr.getString(1);
                             objPrice.typeid = cr.getInt(2);
-                            objPrice.isToppings = Boolean.parseBoolean(cr.getString(3));
+                            objPrice.isToppings = cr.getInt(3) == 1;
                             objPrice.LocationId = cr.getInt(4);
                             objPrice.type = cr.getString(1);
                             objPrice.rowId = cr.getInt(5);
