@@ -142,6 +142,7 @@ public class HttpHelper extends AsyncTask<String, Integer, Long>
 					HttpParams params1 = new BasicHttpParams();
 					// 20000 ms gives a 20-second limit on opening the connection.
 					HttpConnectionParams.setConnectionTimeout(params1, 20000);
+					HttpConnectionParams.setSoTimeout(params1, 20000);
 					post.setParams(params1);
 					post.setEntity(new UrlEncodedFormEntity(objValuePair,"UTF-8"));
 					post.setURI(new URI(URL));
@@ -165,6 +166,7 @@ public class HttpHelper extends AsyncTask<String, Integer, Long>
 					post.setHeader("Content-type", "application/json");
 					HttpParams params1 = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(params1, 20000);
+					HttpConnectionParams.setSoTimeout(params1, 20000);
 					post.setParams(params1);
 					StringEntity se = new StringEntity(objParam.toString(), "UTF-8");
     				se.setContentEncoding("UTF-8");
@@ -188,6 +190,7 @@ public class HttpHelper extends AsyncTask<String, Integer, Long>
 
 					HttpParams params1 = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(params1, 20000);
+					HttpConnectionParams.setSoTimeout(params1, 20000);
 					request.setParams(params1);
 					request.setURI(new URI(URL));
 					HttpResponse response = client.execute(request);
