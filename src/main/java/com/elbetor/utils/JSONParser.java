@@ -28,16 +28,23 @@ public class JSONParser {
 		request.setURI(new URI(url));
 		try {
 			HttpClient client = new DefaultHttpClient();
+			try {
 			client.getParams().setParameter("http.useragent", "android");
 			HttpResponse response = client.execute(request);
 			BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 			StringBuilder sb = new StringBuilder();
+			try {
 			String line;
 			while ((line = in.readLine()) != null) {
 				sb.append(line).append('\n');
 			}
+			} finally {
 			in.close();
+			}
 			return new JSONObject(sb.toString());
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		} catch (IOException e) {
 			Log.e("System out", "JSONParser: " + url + ": " + e);
 		} catch (JSONException e) {
