@@ -16,8 +16,8 @@ import com.elbetor.R;
 import java.util.ArrayList;
 
 /**
- * Rows are read from this class's own objects list, the same list handed to ArrayAdapter, so
- * getView and the superclass count from one list.
+ * Rows are read from this class's own objects list, and getCount counts that same list, so
+ * getView and the row count come from one list.
  */
 public class adpCategories extends ArrayAdapter<clsCategory> {
 
@@ -39,9 +39,13 @@ public class adpCategories extends ArrayAdapter<clsCategory> {
 	}
 
 	public void setObjects(ArrayList<clsCategory> objects) {
-		// Replaces only the list getView reads; ArrayAdapter still takes its count from the list
-		// given to the constructor.
+		// Replaces the list getView reads and getCount counts.
 		this.objects = objects;
+	}
+
+	@Override
+	public int getCount() {
+		return objects.size();
 	}
 
 	@Override
@@ -61,6 +65,7 @@ public class adpCategories extends ArrayAdapter<clsCategory> {
 
 		txtCatname.setTypeface(font);
 		txtCatdtls.setTypeface(font);
+		if (txtCatname.getTag(R.id.txtCatname) == null) txtCatname.setTag(R.id.txtCatname, txtCatname.getPaddingTop());
 		// Hidden on every bind because convertView may be a recycled row that showed a
 		// description; shown again below only when there is text.
 		txtCatdtls.setVisibility(View.GONE);
@@ -94,6 +99,7 @@ public class adpCategories extends ArrayAdapter<clsCategory> {
 				if (i.CategoryDescription.toString().trim().length() > 0) {
 					txtCatdtls.setVisibility(View.VISIBLE);
 					txtCatdtls.setText(Html.fromHtml(i.CategoryDescription));
+					txtCatname.setPadding(0, (Integer) txtCatname.getTag(R.id.txtCatname), 0, 0);
 				} else {
 					txtCatdtls.setVisibility(View.GONE);
 					txtCatname.setPadding(0, 3, 0, 0);
