@@ -144,7 +144,7 @@ public class adpHistory extends ArrayAdapter<clsHistoryOrder> {
 
 				 if (i.ordertype.contains("Delivery")) {
 					 imgType.setImageResource(R.drawable.orderdelivery);
-				 } else if (i.ordertype.contains("Takeaway")) {
+				 } else if (i.ordertype.contains("Take Away") || i.ordertype.contains("Takeaway")) {
 					 imgType.setImageResource(R.drawable.ordertakeaway);
 				 } else if (i.ordertype.contains("Sit-Down")) {
 					 imgType.setImageResource(R.drawable.ordersitedown);
