@@ -28,6 +28,7 @@ public class adpItemToppings extends ArrayAdapter<clsPriceToppings> {
 
 	public adpItemToppings(Context context, int textViewResourceId, ArrayList<clsPriceToppings> objects) {
 		super(context, textViewResourceId, objects);
+		this.context = context;
 		this.objects = objects;
 		this.font = Utils.AvenirNext_Condensed(context);
 	}
