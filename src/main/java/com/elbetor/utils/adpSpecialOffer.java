@@ -63,6 +63,8 @@ public class adpSpecialOffer extends BaseAdapter {
 		}
 		try {
 			JSONObject jsonObject = jArray.getJSONObject(position);
+			title = "";
+			description = "";
 			if (jsonObject.has("title"))
 				title = jsonObject.getString("title");
 			if (jsonObject.has("description"))
