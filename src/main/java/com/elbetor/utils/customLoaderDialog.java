@@ -127,6 +127,8 @@ public class customLoaderDialog {
 	 * alertdialog.xml), which closes it.
 	 */
 	public void showAlert(String message) {
+		if (loaderOwner == this)
+			loaderOwner = null;
 		close();
 		open(newAlert(message), false);
 	}
@@ -136,6 +138,8 @@ public class customLoaderDialog {
 	 * android:onClick; the activity closes it with hide().
 	 */
 	public void showAlert(View view) {
+		if (loaderOwner == this)
+			loaderOwner = null;
 		close();
 		Dialog popup = newDialog();
 		popup.setCancelable(false);
