@@ -51,6 +51,7 @@ public class webapi {
 		client.getParams().setParameter("http.useragent", "android");
 		HttpParams params1 = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params1, 20000);
+		HttpConnectionParams.setSoTimeout(params1, 20000);
 		request.setParams(params1);
 		request.setURI(new URI(url));
 		HttpResponse response = client.execute(request);
