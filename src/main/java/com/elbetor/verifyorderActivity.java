@@ -46,6 +46,7 @@ import com.elbetor.utils.customLoaderDialog;
 import com.elbetor.utils.globalfunction;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,7 +72,7 @@ public class verifyorderActivity extends commonActivity {
 	Typeface font1 = null;
 	Typeface font2 = null;
 	Typeface fontshoptotal = null;
-	DecimalFormat df = new DecimalFormat("0.00");
+	DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 	SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 
 	String strRequest = "";
@@ -630,6 +631,7 @@ public class verifyorderActivity extends commonActivity {
 			objvaluepair.add(new BasicNameValuePair("city", objAdd.City));
 			objvaluepair.add(new BasicNameValuePair("zipcode", objAdd.Zipcode));
 		}
+		BindTime();
 		objvaluepair.add(new BasicNameValuePair("ordertime", new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(orderTime.getTime())));
 		objvaluepair.add(new BasicNameValuePair("cart", cartItems.toString()));
 		objvaluepair.add(new BasicNameValuePair("offers", offers.toString()));
@@ -688,9 +690,12 @@ public class verifyorderActivity extends commonActivity {
 					boolean isFirstOrder = result.getBoolean("isfirstorder");
 					constants.FirstOrderDiscount = isFirstOrder && objRest != null ? objRest.firstorderdiscount : 0;
 					PrefUtils.saveFirstOrder(prefs, isFirstOrder ? 1 : 0);
+				} else {
+					cm.showAlert("It appears there is a problem with your request. Please try again.");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				cm.showAlert("It appears there is a problem with your request. Please try again.");
 			}
 			strRequest = "";
 			BindAll();
