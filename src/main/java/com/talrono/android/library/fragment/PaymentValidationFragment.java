@@ -354,8 +354,8 @@ public abstract class PaymentValidationFragment extends PaymentFragment {
 			@Override
 			public void run() {
 				try {
-					merchantIdText.setEnabled(false);
-					amountText.setEnabled(false);
+					if (!BaseData.isBlank(merchantIdText.getText())) merchantIdText.setEnabled(false);
+					if (!BaseData.isBlank(amountText.getText())) amountText.setEnabled(false);
 					mobileText.requestFocus();
 				} catch (Exception e) {
 					e.printStackTrace();
