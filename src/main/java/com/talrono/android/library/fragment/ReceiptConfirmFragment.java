@@ -34,7 +34,7 @@ public abstract class ReceiptConfirmFragment extends BaseFragment {
         String json = getSessionVar("RawReceipt");
 
 
-        Log.d("System out", "ReceiptConfirmFragment:json: " + json);
+        Log.d("System out", "ReceiptConfirmFragment:json present: " + (json != null));
 
         TextView message = (TextView)v.findViewById(getResourceID("id/message"));
         Button signInButton = (Button) v.findViewById(getResourceID("id/signInButton"));
@@ -60,7 +60,7 @@ public abstract class ReceiptConfirmFragment extends BaseFragment {
                 // Read the receipt before removeReceiptVars, so getHomeIntent still gets it if
                 // that call clears it.
                 String json = getSessionVar("RawReceipt");
-                Log.d("System out", "json: " + json);
+                Log.d("System out", "json present: " + (json != null));
                 removeReceiptVars();
                 startActivityWithSessionBundle(getHomeIntent(json));
                 // Finish so back does not return to a confirmation whose receipt values are gone.
