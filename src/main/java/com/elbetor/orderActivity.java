@@ -57,8 +57,10 @@ import com.elbetor.utils.globalfunction;
 import com.elbetor.utils.webapi;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -755,7 +757,7 @@ public class orderActivity extends commonActivity {
 			
 			clsAlertMessage objAltMsg =  dbHelper.RetriveMessage("order-history-error");
 			if(objAltMsg != null){
-				if(objAltMsg.Message != ""){
+				if(!"".equals(objAltMsg.Message)){
 					txtNoRecordHistory.setText(objAltMsg.Message);
 				}else{
 					txtNoRecordHistory.setText("Order history is not available.");	
@@ -834,7 +836,7 @@ public class orderActivity extends commonActivity {
 				if(cntP == 0 && cntC == 0){
 					clsAlertMessage objAltMsg =  dbHelper.RetriveMessage("order-history-error");
 					if(objAltMsg != null){
-						if(objAltMsg.Message != ""){
+						if(!"".equals(objAltMsg.Message)){
 							txtNoRecordHistory.setText(globalfunction.ReplaceNewLine(objAltMsg.Message));
 						}else{
 							txtNoRecordHistory.setText(globalfunction.ReplaceNewLine("Order history is not available."));
@@ -865,7 +867,7 @@ public class orderActivity extends commonActivity {
 			}else{
 				clsAlertMessage objAltMsg =  dbHelper.RetriveMessage("order-history-error");
 				if(objAltMsg != null){
-					if(objAltMsg.Message != ""){
+					if(!"".equals(objAltMsg.Message)){
 						txtNoRecordHistory.setText(globalfunction.ReplaceNewLine(objAltMsg.Message));
 					}else{
 						txtNoRecordHistory.setText(globalfunction.ReplaceNewLine("Order history is not available."));
@@ -1085,7 +1087,7 @@ OnClickListener mlistHistory = new OnClickListener() {
 		    
 		    clsAlertMessage objAltMsg =  dbHelper.RetriveMessage("current-order-confirm-delete");
 			if(objAltMsg != null){
-				if(objAltMsg.Message != ""){
+				if(!"".equals(objAltMsg.Message)){
 					txtMessage.setText(objAltMsg.Message);
 				}else{
 						txtMessage.setText("Do you want to delete this item?");
@@ -1409,7 +1411,7 @@ OnClickListener mlistHistory = new OnClickListener() {
 				scrLayout.setVisibility(View.GONE);
 				clsAlertMessage objAltMsg =  dbHelper.RetriveMessage("cart-empty");
 				if(objAltMsg != null){
-					if(objAltMsg.Message != ""){
+					if(!"".equals(objAltMsg.Message)){
 						txtNoRecord.setText("No item(s) in your order.");							
 					}else{
 							txtNoRecord.setText("No item(s) in your order.");								
@@ -1571,7 +1573,7 @@ OnClickListener mlistHistory = new OnClickListener() {
 					clsPriceToppings objpricetopping = new clsPriceToppings();
 					objpricetopping.rowId = dbHelper.GetPriceTopping();
 					objpricetopping.menuitemId = objjsonpricetopping.getInt("menuitemid");
-					DecimalFormat nf = new DecimalFormat("00.00");					
+					DecimalFormat nf = new DecimalFormat("00.00", new DecimalFormatSymbols(Locale.US));					
 					objpricetopping.price = Float.parseFloat(nf.format(objjsonpricetopping.getDouble("price")));
 					objpricetopping.type = objjsonpricetopping.getString("type");
 					objpricetopping.typeid = objjsonpricetopping.getInt("typeid");
