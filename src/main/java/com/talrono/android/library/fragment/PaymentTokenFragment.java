@@ -99,15 +99,15 @@ public abstract class PaymentTokenFragment extends PaymentFragment {
 			goToPaymentValidate();
 
 		}
-		// After 400 ms the ID and amount fields are locked and focus moves to CV2. Errors, such as
+		// After 400 ms the ID and amount fields, when filled, are locked and focus moves to CV2. Errors, such as
 		// views that no longer exist, are only printed.
 		new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
-					merchantIdText.setEnabled(false);
-					amountText.setEnabled(false);
+					if (!BaseData.isBlank(merchantIdText.getText())) merchantIdText.setEnabled(false);
+					if (!BaseData.isBlank(amountText.getText())) amountText.setEnabled(false);
 					cv2Text.getCv2EditText().requestFocus();
 				} catch (Exception e) {
 					e.printStackTrace();
