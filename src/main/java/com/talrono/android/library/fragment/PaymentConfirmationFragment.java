@@ -29,14 +29,14 @@ public abstract class PaymentConfirmationFragment extends BaseFragment {
         String merchantName = getSessionVar("MerchantName");
         Float amt = getSessionFloat("amount");
 
-        Log.d("System out", "getSessionVar(PaymentResponse.RAW_RECEIPT): " + getSessionVar("RawReceipt"));
+        Log.d("System out", "getSessionVar(PaymentResponse.RAW_RECEIPT) present: " + (getSessionVar("RawReceipt") != null));
 
         // Fills the message with the merchant name and amount taken from the session.
         message.setText(getString(getResourceID("string/payment_complete_blurb"), merchantName, amt));
 
         // Read before removeReceiptVars is called, then handed to getHomeIntent.
         final String json = getSessionVar("RawReceipt");
-        Log.d("System out", "json: " + json);
+        Log.d("System out", "json present: " + (json != null));
         removeReceiptVars();
 
         // Goes straight back to the home screen with the raw receipt
@@ -62,7 +62,7 @@ public abstract class PaymentConfirmationFragment extends BaseFragment {
 
                 // Same read, clear and start sequence as above, in the same order.
                 String json = getSessionVar("RawReceipt");
-                Log.d("System out", "json: " + json);
+                Log.d("System out", "json present: " + (json != null));
                 removeReceiptVars();
 
                 startActivityWithSessionBundle(getHomeIntent(json));
