@@ -37,7 +37,7 @@ public abstract class ViewReceiptFragment extends BaseFragment {
             }
             else{
                 String json = getSessionVar("RawReceipt");
-                Log.d("System out", "view receipt: " + json);
+                Log.d("System out", "view receipt present: " + (json != null));
                 PaymentResponse pr = PaymentResponse.create(json);
                 r = pr.getReceipt();
             }
