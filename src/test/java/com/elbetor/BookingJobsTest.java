@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -42,6 +43,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.elbetor.server.RestaurantServer;
+import com.elbetor.utils.Databasehelper;
 import com.elbetor.utils.PrefUtils;
 
 /**
@@ -274,6 +276,15 @@ public class BookingJobsTest {
 		return all.toString();
 	}
 
+	/** With no location stored the locations screen opens on an empty pager. */
+	@Test
+	public void locationsScreenWithNoLocations() {
+		Activity grid = grid(-1);
+		new Databasehelper(grid).DeleteLocation();
+		Activity locations = open(grid, R.id.btnLocation);
+		assertEquals(0, ((ViewGroup) locations.findViewById(R.id.pager)).getChildCount());
+	}
+
 	@Test
 	public void locationsHoursCurrentLocationAndMap() {
 		Activity grid = grid(-1);
@@ -401,6 +412,27 @@ public class BookingJobsTest {
 		TestDevice.launch(shadowOf(note.contentIntent).getSavedIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Half-price pizza tonight!", shown());
+	}
+
+	/** Behind, with no task of the app's listed, each push notifies; a tap opens the newest message. */
+	@Test
+	public void pushesWithNoRunningTaskNotifyTheirOwnMessage() throws Exception {
+		TestDevice.freshDatabase();
+		TestDevice.locationOn();
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.elbetor", 1, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(Arrays.asList(process));
+		shadowOf(am).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+
+		push("Half-price pizza tonight!");
+		push("Free dessert with every main.");
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification note = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals("Free dessert with every main.", note.tickerText);
+		TestDevice.launch(shadowOf(note.contentIntent).getSavedIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Free dessert with every main.", shown());
 	}
 
 	// ---- 6. Facebook and Twitter

@@ -191,6 +191,27 @@ public class MenuJobsTest {
 		assertEquals("No item(s) available in your Favourites", text(favourites, R.id.txtNoRecord));
 	}
 
+	/** Back from the order screen no row changes; back from a like in the details the liked row shows it. */
+	@Test
+	public void aLikeInTheDetailsMarksItsRowInTheList() {
+		Activity list = focus(category(category(menu(), 0), 0));
+		View margherita = ((ViewGroup) list.findViewById(R.id.lstMeniItem)).getChildAt(0);
+		String likes = text(margherita, R.id.txtLike);
+		list.findViewById(R.id.btnShop).performClick();
+		shadowOf(list).receiveResult(TestDevice.settle(), Activity.RESULT_CANCELED, null);
+		assertEquals(View.GONE, margherita.findViewById(R.id.ivmyfav).getVisibility());
+
+		margherita.performClick();
+		Intent details = TestDevice.settle();
+		Activity item = focus(TestDevice.launch(details));
+		item.findViewById(R.id.imgbgLikeDis).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelFB).performClick();
+		item.findViewById(R.id.btnBackCat).performClick();
+		shadowOf(list).receiveResult(details, shadowOf(item).getResultCode(), null);
+		assertEquals(View.VISIBLE, margherita.findViewById(R.id.ivmyfav).getVisibility());
+		assertEquals(String.valueOf(Integer.parseInt(likes) + 1), text(margherita, R.id.txtLike));
+	}
+
 	@Test
 	public void shareALikedItemOnFacebookForRewardPoints() {
 		Activity login = click(TestDevice.start(), R.id.btnLogin);
@@ -389,6 +410,10 @@ public class MenuJobsTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static String dialogText(int id) {

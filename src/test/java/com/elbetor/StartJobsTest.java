@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
@@ -70,6 +71,19 @@ public class StartJobsTest {
 		db.close();
 		assertEquals("03/01/2025 09:30:00", restaurant().Updateddate);
 		assertFalse(showing(R.id.txtView).isShowing());
+	}
+
+	/** Job 1 where the device writes a decimal comma: the sync still stores the prices and opens home. */
+	@Test
+	public void startWithADecimalCommaLocale() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(homeactivity.class, TestDevice.start().getClass());
+			assertEquals(8.5f, new Databasehelper(app).RetrivePrice(101, 2).get(0).price, 0.001f);
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	/** Job 1, logged in (through loginActivity): the next start opens the main grid. */
