@@ -27,7 +27,7 @@ import com.elbetor.utils.PrefUtils;
 import com.elbetor.utils.clsUser;
 
 /**
- * Account jobs (issue "[account]"), each from the app's start against the server stand-in:
+ * Account jobs, each from the app's start against the server stand-in:
  * log in, register and activate, forgot password, my account; and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

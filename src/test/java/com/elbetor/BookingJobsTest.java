@@ -47,7 +47,7 @@ import com.elbetor.utils.Databasehelper;
 import com.elbetor.utils.PrefUtils;
 
 /**
- * Area 4 A9-A13 and area 1 A8-A11: table booking, testimonials, locations and the map, the gallery,
+ * Table booking, testimonials, locations and the map, the gallery,
  * push messages and the social popups, each from the start through the app's screens against the
  * server stand-in. Home lists Airport, Harbour (not launched) and Riverside, Airport chosen.
  */

@@ -41,7 +41,7 @@ import com.elbetor.utils.Databasehelper;
 import com.elbetor.utils.PrefUtils;
 import com.elbetor.utils.clsLocation;
 
-/** Area 1: the start (version check, date check, sync), home, the main grid, the slide-out menu, about us. */
+/** The start (version check, date check, sync), home, the main grid, the slide-out menu, about us. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -61,7 +61,7 @@ public class StartJobsTest {
 		RestaurantServer.reset();
 	}
 
-	/** Job 1: a first start checks the version, syncs the seven feeds under the update dialog, opens home. */
+	/** A first start checks the version, syncs the seven feeds under the update dialog, opens home. */
 	@Test
 	public void startSyncsThenOpensHome() {
 		assertEquals(homeactivity.class, TestDevice.start().getClass());
@@ -73,7 +73,7 @@ public class StartJobsTest {
 		assertFalse(showing(R.id.txtView).isShowing());
 	}
 
-	/** Job 1 where the device writes a decimal comma: the sync still stores the prices and opens home. */
+	/** A start where the device writes a decimal comma: the sync still stores the prices and opens home. */
 	@Test
 	public void startWithADecimalCommaLocale() {
 		Locale before = Locale.getDefault();
@@ -86,7 +86,7 @@ public class StartJobsTest {
 		}
 	}
 
-	/** Job 1, logged in (through loginActivity): the next start opens the main grid. */
+	/** Logged in (through loginActivity), the next start opens the main grid. */
 	@Test
 	public void loggedInStartOpensGrid() {
 		Activity login = open(TestDevice.start(), R.id.btnLogin);
@@ -97,7 +97,7 @@ public class StartJobsTest {
 		assertEquals(navigationActivity.class, TestDevice.follow(launcher()).getClass());
 	}
 
-	/** Job 2: an app the server does not approve opens the maintenance screen with the server's message. */
+	/** An app the server does not approve opens the maintenance screen with the server's message. */
 	@Test
 	public void unapprovedAppShowsMaintenance() {
 		RestaurantServer.setAppApproved(false);
@@ -106,7 +106,7 @@ public class StartJobsTest {
 		assertEquals("We are updating our menu. Please try again in a little while.", text(shown, R.id.txtMsg));
 	}
 
-	/** Job 3: "update available" shows the prompt and waits; Ok goes on to the date check and sync. */
+	/** "Update available" shows the prompt and waits; Ok goes on to the date check and sync. */
 	@Test
 	public void newVersionPromptOkGoesOn() {
 		RestaurantServer.setLatestVersion("1.1");
@@ -119,7 +119,7 @@ public class StartJobsTest {
 	}
 
 	/**
-	 * Job 3 on a fresh install: the push registration's loader is up when the version reply comes;
+	 * The update prompt on a fresh install: the push registration's loader is up when the version reply comes;
 	 * its hide leaves the prompt, which waits for Ok.
 	 */
 	@Test
@@ -147,7 +147,7 @@ public class StartJobsTest {
 		assertEquals(homeactivity.class.getName(), TestDevice.settle().getComponent().getClassName());
 	}
 
-	/** Job 4: one row per synced location; an inactive one only tells so; Log in and Skip. */
+	/** Home: one row per synced location; an inactive one only tells so; Log in and Skip. */
 	@Test
 	public void chooseLocationThenLogInOrSkip() {
 		Activity home = TestDevice.start();
@@ -169,7 +169,7 @@ public class StartJobsTest {
 		assertEquals(1, PrefUtils.getLocation(app.getSharedPreferences("restapp", Context.MODE_PRIVATE)));
 	}
 
-	/** Job 5: the grid and the slide-out menu open their screens; the footer is back after the menu closes. */
+	/** The grid and the slide-out menu open their screens; the footer is back after the menu closes. */
 	@Test
 	public void gridAndSlideOutMenuOpenTheirScreens() {
 		Activity grid = open(TestDevice.start(), R.id.btnSkip);
@@ -187,7 +187,7 @@ public class StartJobsTest {
 		assertEquals(orderActivity.class.getName(), clicked(about.getWindow().getDecorView(), R.id.btnShop));
 	}
 
-	/** Job 6: about us shows the synced restaurant text, or the no-data string. */
+	/** About us shows the synced restaurant text, or the no-data string. */
 	@Test
 	public void aboutUsShowsRestaurantTextOrNoData() {
 		Activity grid = open(TestDevice.start(), R.id.btnSkip);
