@@ -543,7 +543,7 @@ public class orderActivity extends commonActivity {
 					  
 					    	 TableRow tr = new TableRow(this); 
 					    	 					    	 
-						    tr.addView((View)adapter.getView(i, null, null)); 
+						    tr.addView(adapter.getView(i, null, null)); 
 						    tr.setTag(i);
 						    ImageView imgOptionDel = (ImageView)tr.findViewById(R.id.imgOptionDel);
 						    imgOptionDel.setVisibility(View.VISIBLE);
@@ -672,7 +672,7 @@ public class orderActivity extends commonActivity {
 							
 						     for (int i = 0; i < adapter.getCount(); i++) { 
 						    	 TableRow tr = new TableRow(this); 
-								 tr.addView((View)adapter.getView(i, null, null)); 
+								 tr.addView(adapter.getView(i, null, null)); 
 								tr.setTag(i);
 							    tr.setOnClickListener(null);
 							    ImageView imgOptionDel = (ImageView)tr.findViewById(R.id.imgOptionDel);
@@ -802,7 +802,7 @@ public class orderActivity extends commonActivity {
 					    	 TableRow tr = new TableRow(this); 
 				          		
 						        if(adapter.getView(i, null, null)!=null){
-						        	tr.addView((View)adapter.getView(i, null, null)); 
+						        	tr.addView(adapter.getView(i, null, null)); 
 								    tr.setTag(i);
 	   							    tr.setBackgroundColor(Color.TRANSPARENT);
 								    tr.setOnClickListener(mlistHistory);
@@ -822,7 +822,7 @@ public class orderActivity extends commonActivity {
 						    	 TableRow tr = new TableRow(this); 
 					          		
 							        if(adapterCompleted.getView(i, null, null)!=null){
-							        	tr.addView((View)adapterCompleted.getView(i, null, null)); 
+							        	tr.addView(adapterCompleted.getView(i, null, null)); 
 									    tr.setTag(i);
 		   							    tr.setBackgroundColor(Color.TRANSPARENT);
 									    tr.setOnClickListener(mlistHistory);

@@ -87,7 +87,7 @@ public class adpMenuItemFavorite extends ArrayAdapter<clsMenuItem> {
 				.findViewById(R.id.relbgLikeDis);
 		LinearLayout layContent = (LinearLayout) v
 				.findViewById(R.id.layContent);
-		View catitem = (View) v.findViewById(R.id.catitem);
+		View catitem = v.findViewById(R.id.catitem);
 		// Fixed colours are set on every bind, so recycled rows always get them.
 		catitem.setBackgroundColor(Color.parseColor("#97486a"));
 		layContent.setBackgroundColor(Color.parseColor("#ffffff"));

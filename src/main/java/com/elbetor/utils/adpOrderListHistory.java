@@ -112,7 +112,7 @@ public class adpOrderListHistory extends ArrayAdapter<clsShopCart>{
 				ImageView imgOptionDel = (ImageView)v.findViewById(R.id.imgOptionDel);
 				imgOptionDel.setVisibility(View.GONE);
 				ImageView imgItem = (ImageView)v.findViewById(R.id.imgItem);
-				View catitem = (View) v.findViewById(R.id.catitem);
+				View catitem = v.findViewById(R.id.catitem);
 				catitem.setBackgroundColor(Color.parseColor("#97486a"));
 				
 				LinearLayout llorderitem = (LinearLayout) v.findViewById(R.id.llorderitem);

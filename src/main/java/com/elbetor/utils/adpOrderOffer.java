@@ -71,7 +71,7 @@ public class adpOrderOffer extends ArrayAdapter<clsOrderOffer> {
 			objLayROffer.setVisibility(View.GONE);
 		}
 		
-		View catitem = (View) v.findViewById(R.id.catitem);
+		View catitem = v.findViewById(R.id.catitem);
 		catitem.setBackgroundColor(Color.parseColor("#fdb913"));
 		
 		LinearLayout llofferlist = (LinearLayout) v.findViewById(R.id.llofferlist);
