@@ -53,6 +53,8 @@ import com.elbetor.utils.globalfunction;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class commonActivity extends Activity {
 
@@ -130,6 +132,19 @@ public class commonActivity extends Activity {
 	{
 		globalfunction.ButtonClickEffect(v);
 		cm.hide();
+	}
+
+	/** Runs the task once after the delay, then stops the timer's thread. */
+	protected void scheduleOnce(final TimerTask task, long delay)
+	{
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				task.run();
+				timer.cancel();
+			}
+		}, delay);
 	}
 
 

@@ -76,7 +76,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.NameValuePair;
@@ -952,17 +951,6 @@ public class menuitemdtlsActivity extends commonActivity {
 		startActivityForResult(myIntent, 100);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
-	}
-
-	private void scheduleOnce(final TimerTask task, long delay) {
-		final Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				task.run();
-				timer.cancel();
-			}
-		}, delay);
 	}
 
 	private void backEvent() {

@@ -72,7 +72,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.NameValuePair;
@@ -2493,18 +2492,6 @@ public class offerdtlsActivity extends commonActivity {
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}
 		}
-	}
-	
-	private void scheduleOnce(final TimerTask task, long delay)
-	{
-		final Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				task.run();
-				timer.cancel();
-			}
-		}, delay);
 	}
 	
 	private ArrayList<clsStatus> objListStatus()
