@@ -205,10 +205,8 @@ public class orderdetailsActivity extends commonActivity {
 						int qty = objOrderItem.get(m).qty;
 						String itemPrice = String.valueOf(objOrderItem.get(m).price);
 						boolean flg = false;
-						objListTopping = new ArrayList<HashMap<String, String>>();
 						objListTopping = objOrderItem.get(m).objtopping;
 						Log.d("System out", "objListTopping: " + objListTopping);
-						objListToppingExtraToppings = new ArrayList<HashMap<String, String>>();
 						objListToppingExtraToppings = objOrderItem.get(m).objtoppingExtraTopping;
 						Log.d("System out", "objListToppingExtraToppings: " + objListToppingExtraToppings);
 						// Decides whether this item needs a new entry in the JSON cart copy. flg
