@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -383,6 +382,26 @@ public class BookingJobsTest {
 		TestDevice.settle();
 	}
 
+	/** The app's process in the background, with these tasks listed on the device. */
+	static void appBehind(ActivityManager.RunningTaskInfo... tasks) {
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.elbetor", 1, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(Arrays.asList(process));
+		shadowOf(am).setTasks(Arrays.asList(tasks));
+	}
+
+	static Notification notification() {
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(notifications).getAllNotifications().get(0);
+	}
+
+	/** A tap on the notification, which opens its screen. */
+	static void open(Notification note) {
+		TestDevice.launch(shadowOf(note.contentIntent).getSavedIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void pushInFrontShowsTheAlert() throws Exception {
 		grid(-1);
@@ -396,21 +415,15 @@ public class BookingJobsTest {
 		// The device: network location on, the app's process in the background, the launcher's task on top.
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.elbetor", 1, null);
-		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-		shadowOf(am).setProcesses(Arrays.asList(process));
 		ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
 		launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-		shadowOf(am).setTasks(Arrays.asList(launcher));
+		appBehind(launcher);
 
 		push("Half-price pizza tonight!");
 		assertNull(shown());
-		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification note = shadowOf(notifications).getAllNotifications().get(0);
+		Notification note = notification();
 		assertEquals("Half-price pizza tonight!", note.tickerText);
-		TestDevice.launch(shadowOf(note.contentIntent).getSavedIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		open(note);
 		assertEquals("Half-price pizza tonight!", shown());
 	}
 
@@ -419,19 +432,13 @@ public class BookingJobsTest {
 	public void pushesWithNoRunningTaskNotifyTheirOwnMessage() throws Exception {
 		TestDevice.freshDatabase();
 		TestDevice.locationOn();
-		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.elbetor", 1, null);
-		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-		shadowOf(am).setProcesses(Arrays.asList(process));
-		shadowOf(am).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+		appBehind();
 
 		push("Half-price pizza tonight!");
 		push("Free dessert with every main.");
-		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification note = shadowOf(notifications).getAllNotifications().get(0);
+		Notification note = notification();
 		assertEquals("Free dessert with every main.", note.tickerText);
-		TestDevice.launch(shadowOf(note.contentIntent).getSavedIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		open(note);
 		assertEquals("Free dessert with every main.", shown());
 	}
 
