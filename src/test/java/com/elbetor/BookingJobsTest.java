@@ -125,8 +125,9 @@ public class BookingJobsTest {
 	@Test
 	public void reserveTableLoggingInInline() {
 		Activity book = open(grid(RIVERSIDE_ROW), R.id.btnReservertable);
-		// The device's clocks agree: Robolectric's android clock starts near 0, java.util's is real.
-		ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - SystemClock.uptimeMillis()));
+		// The device's clocks agree: Robolectric's android clock starts near 0 and stands still, java.util's is
+		// real. Set a minute ahead, so that the real clock (the picker's minimum) can't pass it on a slow machine.
+		ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() + 60000 - SystemClock.uptimeMillis()));
 		tap(book, R.id.txtDate);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 1);
