@@ -755,6 +755,15 @@ public class offerdtlsActivity extends commonActivity {
 						 jsonArray.put(jsonObject);
 						 PrefUtils.saveCartOfferMenu(prefs, jsonArray);
 					 }
+					 try 
+					 {
+						 JSONObject jsonObject=new JSONObject(offerdtls.toString());
+						 objtbl.put("imgurl", ""+jsonObject.getString("imgurl"));
+						 objtbl.put("isMultiplePrice", ""+jsonObject.getBoolean("isMultiplePrice"));
+					 }
+					 catch(Exception ex) {
+						 ex.printStackTrace();
+					 }
 					 // flg true appends a new cart line. Topping and ExtraTopping are stored as
 					 // JSON text, not nested arrays, which is why readers parse them again with
 					 // new JSONArray(getString(...)).
@@ -765,15 +774,6 @@ public class offerdtlsActivity extends commonActivity {
 						objtbl.put("PriceTypeId", String.valueOf(priceTypeId)); 
 						objtbl.put("UserId","0");
 						
-						try 
-						{
-							JSONObject jsonObject=new JSONObject(offerdtls.toString());
-							objtbl.put("imgurl", ""+jsonObject.getString("imgurl"));
-							objtbl.put("isMultiplePrice", ""+jsonObject.getBoolean("isMultiplePrice"));
-						}
-						 catch(Exception ex) {
-							 ex.printStackTrace();
-						 }
 						objtbl.put("LocationId", String.valueOf(PrefUtils.getLocation(prefs)));
 						objtbl.put("Price", String.valueOf(itemPrice));
 						objtbl.put("Quantity",txtQty.getText().toString()); 
@@ -819,16 +819,6 @@ public class offerdtlsActivity extends commonActivity {
 							objtbl.put("MenuItemName", menuitemname);
 							objtbl.put("PriceTypeId", String.valueOf(priceTypeId)); 
 							objtbl.put("UserId","0");
-							
-							try 
-							{
-								JSONObject jsonObject=new JSONObject(offerdtls.toString());
-								objtbl.put("imgurl", ""+jsonObject.getString("imgurl"));
-								objtbl.put("isMultiplePrice", ""+jsonObject.getBoolean("isMultiplePrice"));
-							}
-							catch(Exception ex) {
-								ex.printStackTrace();
-							}
 							
 							objtbl.put("LocationId", String.valueOf(PrefUtils.getLocation(prefs)));
 							objtbl.put("Price", String.valueOf(itemPrice));
