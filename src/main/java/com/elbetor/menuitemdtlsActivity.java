@@ -876,7 +876,7 @@ public class menuitemdtlsActivity extends commonActivity {
 
 	}
 
-	private ViewTreeObserver.OnGlobalLayoutListener footerLayoutListener;
+	boolean isRootLayoutListenerAdded = false;
 
 	public void Footer() {
 
@@ -920,9 +920,10 @@ public class menuitemdtlsActivity extends commonActivity {
 			}
 		});
 
+		if (!isRootLayoutListenerAdded) {
+		isRootLayoutListenerAdded = true;
 		final View activityRootView = findViewById(R.id.mainlayout);
-		if (footerLayoutListener == null) {
-		footerLayoutListener =
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
@@ -937,9 +938,7 @@ public class menuitemdtlsActivity extends commonActivity {
 							Button buttonaddtocard = (Button) findViewById(R.id.btnAddtocart);
 						}
 					}
-				};
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-				footerLayoutListener);
+				});
 		}
 
 	}
