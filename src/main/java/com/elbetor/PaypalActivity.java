@@ -225,7 +225,7 @@ public class PaypalActivity extends commonActivity
 		  
 		  Log.d("System out", "shouldOverrideUrlLoading  webview: url: " + url);
 		  
-		  if (url.toLowerCase().contains("ok") && !isLogin) 
+		  if (url.toLowerCase().matches(".*\\bok\\b.*") && !isLogin) // the word "ok", not the letters in e.g. "token"
 		  {
 			  
 				Log.d("System out", "facebook: button is clicked");

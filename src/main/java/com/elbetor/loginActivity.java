@@ -76,7 +76,7 @@ public class loginActivity extends commonActivity {
 				List<NameValuePair> objvaluepair = new ArrayList<NameValuePair>();
 				objvaluepair.add(new BasicNameValuePair("username", txtUsername.getText().toString().trim()));
 				objvaluepair.add(new BasicNameValuePair("password", txtPassword.getText().toString()));
-				callApi("LoginVerification", "http://ordering-api.example/AppPostingData.ashx?appref=loginverification&restaurantid=%d1", objvaluepair);
+				callApi("LoginVerification", "https://ordering-api.example/AppPostingData.ashx?appref=loginverification&restaurantid=%d1", objvaluepair);
 			}
 		}
 		else if (v.getId() == R.id.btnSignup) {

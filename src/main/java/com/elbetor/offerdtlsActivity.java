@@ -2696,6 +2696,10 @@ public class offerdtlsActivity extends commonActivity {
 					{
 						clsPriceToppings1.isMultiselect= jsonObject.getBoolean("isMultiselect");
 					}
+					if(jsonObject.has("isSelectAll"))
+					{
+						clsPriceToppings1.isSelectAll= jsonObject.getBoolean("isSelectAll");
+					}
 
 					try
 					{
@@ -2864,6 +2868,9 @@ public class offerdtlsActivity extends commonActivity {
 										 txtNote.setVisibility(View.GONE);
 									 }
 
+									 // an edited line's choices are replayed in onWindowFocusChanged, so
+									 // they are not added twice
+									 if(!isFromOrder)
 									 showToppingViewExtraTopping(k, tr, i, allExtraToppings.get(k).get(i));
 								 }
 								 else

@@ -84,6 +84,8 @@ public class orderActivity extends commonActivity {
 	int currTab = 2;
 	int _delId = -1;
 	boolean isDelOffer = false;
+	/** SyncData failed on DownloadUpdate's background thread. */
+	boolean isSyncFailed = false;
 	String strRequest = "";
 	private boolean tabSelection = false;
 	int canShowDetail = 0;
@@ -1139,6 +1141,7 @@ OnClickListener mlistHistory = new OnClickListener() {
 			}else if(v.getId() == R.id.btnNo){
 				globalfunction.ButtonClickEffect(v);
 				cm.hide();
+				isDelOffer = false;
 			}
 			else if(v.getId() == R.id.relTab1){
 				if (tabSelection){
@@ -1435,6 +1438,8 @@ OnClickListener mlistHistory = new OnClickListener() {
 
 		/*Downloads all restaurant data and refreshes the local database*/
 		public void SyncData(){
+		 // a helper of its own, as DownloadFilesTask has: this runs on DownloadUpdate's background thread
+		 Databasehelper dbHelper = new Databasehelper(this);
 		 try{
 			webapi objweb = new webapi();String s;
 	 	    String url = "http://api.foodorder.example/AppRestaurantAPI.aspx?ref=location&restaurantid=%d";		
@@ -1648,8 +1653,7 @@ OnClickListener mlistHistory = new OnClickListener() {
 			  
 			 }catch (Exception e) {
 					e.printStackTrace();			
-					cm.hide();
-					cm.showAlert("It appears there is a problem with your request. Please try again.");
+					isSyncFailed = true; // DownloadUpdate's onPostExecute tells it on the main thread
 			  }
 
 		}
@@ -1668,7 +1672,8 @@ OnClickListener mlistHistory = new OnClickListener() {
 		
 		public void showUpdateDialog() {
 			cm.hide();
-			dialog.hide();
+			if(dialog != null)
+				dialog.hide();
 			  dialog = new Dialog(this, android.R.style.Theme_Translucent);
 			  dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 			  dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
@@ -1787,6 +1792,7 @@ OnClickListener mlistHistory = new OnClickListener() {
 		     
 		     @Override
 		     protected void onPreExecute() { 
+		    	 isSyncFailed = false;
 		    	 cm.show();
 		     }
 		   
@@ -1797,6 +1803,8 @@ OnClickListener mlistHistory = new OnClickListener() {
 		     protected void onPostExecute(Long result) {
 		    	 cm.hide();
 		    	 bindCurrentOrder();
+		    	 if(isSyncFailed)
+		    		 cm.showAlert("It appears there is a problem with your request. Please try again.");
 		     }
 		 }
 

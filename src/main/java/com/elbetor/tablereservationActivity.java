@@ -449,7 +449,7 @@ public class tablereservationActivity extends commonActivity  {
 								txtPassword.requestFocus();
 								txtMessage.setText("Please enter password".replace("\\n", System.getProperty("line.separator")));
 							} else {
-								String Login_URL = "http://booking-api.example/AppPostingData.ashx?appref=loginverification&restaurantid=%d";
+								String Login_URL = "https://booking-api.example/AppPostingData.ashx?appref=loginverification&restaurantid=%d";
 								Login_URL = Login_URL.replace("%d", String.valueOf(96));
 		
 								List<NameValuePair> objvaluepair = new ArrayList<NameValuePair>();
@@ -806,7 +806,14 @@ public class tablereservationActivity extends commonActivity  {
 				if (jObjectoffer.get("status").toString().contains("success")) 
 				{
 					ListTime = jObjectoffer.getJSONArray("result");
-					spElements(0);
+					// the times of the date shown, its weekday numbered as the locations' hours: 0 to 6, Monday to Sunday
+					Calendar day = Calendar.getInstance();
+					try {
+						day.setTime(android.text.format.DateFormat.getDateFormat(this).parse(((TextView) findViewById(R.id.txtDate)).getText().toString()));
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
+					spElements((day.get(Calendar.DAY_OF_WEEK) + 5) % 7);
 				}
 				else
 				{

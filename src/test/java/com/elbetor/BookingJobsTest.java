@@ -125,16 +125,9 @@ public class BookingJobsTest {
 	@Test
 	public void reserveTableLoggingInInline() {
 		Activity book = open(grid(RIVERSIDE_ROW), R.id.btnReservertable);
-		// The device's clocks agree: Robolectric's android clock starts near 0 and stands still, java.util's is
-		// real. Set a minute ahead, so that the real clock (the picker's minimum) can't pass it on a slow machine.
-		ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() + 60000 - SystemClock.uptimeMillis()));
-		tap(book, R.id.txtDate);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 1);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		TestDevice.settle();
+		pickDate(book, day);
 		choose(book, R.id.spinner1, 2);
 		choose(book, R.id.spinner2, 4);
 		type(book, R.id.txtName, "Alex Smith");
@@ -145,6 +138,18 @@ public class BookingJobsTest {
 		tap(popup(), R.id.btnSubmitLogin);
 		assertEquals("Thank you Alex Smith, your table for 4 at Riverside on "
 				+ new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()) + " at 01:00 PM is booked.", shown());
+	}
+
+	/** Picks the day in the booking form's date picker. */
+	static void pickDate(Activity book, Calendar day) {
+		// The device's clocks agree: Robolectric's android clock starts near 0 and stands still, java.util's is
+		// real. Set a minute ahead, so that the real clock (the picker's minimum) can't pass it on a slow machine.
+		ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() + 60000 - SystemClock.uptimeMillis()));
+		tap(book, R.id.txtDate);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		TestDevice.settle();
 	}
 
 	@Test
@@ -169,7 +174,8 @@ public class BookingJobsTest {
 
 	/**
 	 * The form's rules: one contact number shows alone; each slot offers its own guest limit (listPeople
-	 * has no "Time" entry); a missing choice is refused; the server refuses more guests than seats left.
+	 * has no "Time" entry); a missing choice is refused; the server refuses more guests than seats left; each weekday
+	 * lists its own times.
 	 */
 	@Test
 	public void bookingSlotsLimitsAndRefusals() {
@@ -201,6 +207,12 @@ public class BookingJobsTest {
 		choose(book, R.id.spinner2, 1);
 		tap(book, R.id.btnSubmit);
 		assertEquals("Sorry, 07:00 AM is fully booked on that day.", shown());
+
+		// each weekday lists its own times: the Airport's evening table is at 07:30 PM on a Saturday
+		Calendar saturday = Calendar.getInstance();
+		saturday.add(Calendar.DAY_OF_MONTH, Calendar.SATURDAY - saturday.get(Calendar.DAY_OF_WEEK));
+		pickDate(book, saturday);
+		assertEquals("07:30 PM", ((Spinner) book.findViewById(R.id.spinner1)).getItemAtPosition(3));
 	}
 
 	// ---- 2. testimonials

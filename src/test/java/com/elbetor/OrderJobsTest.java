@@ -63,6 +63,7 @@ public class OrderJobsTest {
 	@Test
 	public void placeOrderAsksToLogInThenOffersTheRewardOffersFirst() {
 		add(101, 0, -1, 1);
+		add(107, 0, -1, 1);
 		open(orderActivity.class).findViewById(R.id.btnPlaceOrder).performClick();
 		Intent login = TestDevice.settle();
 		assertEquals(2, login.getIntExtra("frommyaccount", 0));
@@ -77,6 +78,14 @@ public class OrderJobsTest {
 		Activity order = TestDevice.launch(TestDevice.settle());
 		TestDevice.settle();
 		assertTrue(text(order.findViewById(R.id.layOfferList)).contains("Free garlic bread"));
+		// a delete of the offer, answered No, leaves the next delete to the line it is tapped on
+		row(order.getWindow().getDecorView(), R.id.layOfferList, "Free garlic bread").findViewById(R.id.imgOptionDel).performClick();
+		tap(order, R.id.btnNo);
+		row(order.getWindow().getDecorView(), R.id.layOrderList, "Garlic Bread").findViewById(R.id.imgOptionDel).performClick();
+		tap(order, R.id.btnYes);
+		TestDevice.settle();
+		assertTrue(text(order.findViewById(R.id.layOfferList)).contains("Free garlic bread"));
+		assertFalse(text(order.findViewById(R.id.layOrderList)).contains("Garlic Bread"));
 		assertEquals("Checkout\n", text(order.findViewById(R.id.btnPlaceOrder)));
 		order.findViewById(R.id.btnPlaceOrder).performClick();
 		assertEquals(verifyorderActivity.class.getName(), TestDevice.settle().getComponent().getClassName());
@@ -147,6 +156,8 @@ public class OrderJobsTest {
 		Intent paypal = pay(checkout(), "Takeaway", R.id.btnByPaypal);
 		WebView web = (WebView) TestDevice.launch(paypal).findViewById(R.id.wvpaypal);
 		assertEquals("http://restaurant-api.example/paypal.aspx?orderid=1001&rid=96", shadowOf(web).getLastLoadedUrl());
+		// PayPal's own pages stay in the view, though "token" holds the letters of "ok"
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.paypal.com/checkoutnow?token=EC-4TK12345AB678901C"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://restaurant-api.example/paypal.aspx?vieworder=1001");
 		Activity order = TestDevice.launch(TestDevice.settle());
 		TestDevice.settle();
@@ -180,6 +191,14 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void aWholeRefreshThatFailsSaysSo() { // as the checkout sends the cart back when the menu changed
+		RestaurantServer.setDown(true);
+		TestDevice.launch(new Intent(nav, orderActivity.class).putExtra("flg", "ChangeWhole"));
+		TestDevice.settle();
+		assertTrue(text(dialog()).contains("It appears there is a problem with your request. Please try again."));
+	}
+
+	@Test
 	public void offerItemIsBuiltFromItsPriceToppingsAndOptionsAddedLikedAndShared() {
 		logIn(new Intent(nav, loginActivity.class)).findViewById(R.id.btnOffer).performClick();
 		Activity offers = TestDevice.launch(TestDevice.settle());
@@ -203,6 +222,22 @@ public class OrderJobsTest {
 		assertTrue(text(dialog()).contains("you have earned"));
 		String cart = text(open(orderActivity.class).findViewById(R.id.layOrderList));
 		assertTrue(cart, cart.contains("Extra pancetta, Gluten-free penne\nBowl $11.50 X 1"));
+	}
+
+	@Test
+	public void anOfferItemsSelectAllOptionsStartSelected() {
+		nav.findViewById(R.id.btnOffer).performClick();
+		Activity offers = TestDevice.launch(TestDevice.settle());
+		TestDevice.settle();
+		row(offers.getWindow().getDecorView(), R.id.tblOfferList, "Arrabbiata").performClick();
+		Activity item = TestDevice.launch(TestDevice.settle());
+		TestDevice.settle();
+		assertEquals("All three come with it; untick any you don't want.\n", text(item.findViewById(R.id.lblExtraTitleNote)));
+		((TableLayout) item.findViewById(R.id.layTable)).getChildAt(0).performClick();
+		item.findViewById(R.id.btnAddtocart).performClick();
+		TestDevice.settle();
+		String cart = text(open(orderActivity.class).findViewById(R.id.layOrderList));
+		assertTrue(cart, cart.contains("Parmesan, Chilli flakes, Fresh basil"));
 	}
 
 	/** Adds an item through its details screen: a size row, a topping row (or -1) and the quantity. */

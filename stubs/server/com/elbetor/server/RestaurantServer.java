@@ -69,6 +69,8 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 	private static List<JsonObject> orders, bookings;
 	private static JsonArray testimonials;
 	private static Set<String> shares;
+	/** An outage: every request but the test controls gets the host's error page. */
+	private static boolean down;
 
 	@Override
 	public void testRunStarted(Description description) {
@@ -189,6 +191,11 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 		control("gallery", String.join(",", names));
 	}
 
+	/** Takes the server down (true) or up again; reset() brings it up. */
+	public static void setDown(boolean isDown) {
+		control("down", String.valueOf(isDown));
+	}
+
 	/** Reloads the data file and forgets customers, orders, bookings, testimonials and shares made since. */
 	public static void reset() {
 		control("reset", "");
@@ -217,6 +224,7 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 		bookings = new ArrayList<JsonObject>();
 		testimonials = arr(data, "testimonials");
 		shares = new HashSet<String>();
+		down = false;
 	}
 
 	@Override
@@ -263,6 +271,8 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 	}
 
 	private static Object route(String path, Map<String, String> q, String body) throws IOException {
+		if (down && !path.equals("/_test"))
+			return "<html><body>Service Unavailable</body></html>";
 		if (path.startsWith("/images/"))
 			return png(path.substring(8).replace(".png", ""));
 		if (path.equals("/apprestaurantapi.aspx"))
@@ -306,6 +316,8 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 			return String.valueOf(order(num(value)));
 		else if ("status".equals(command))
 			order(num(value.split(",")[0])).addProperty("orderstatus", value.split(",")[1]);
+		else if ("down".equals(command))
+			down = Boolean.parseBoolean(value);
 		else if ("gallery".equals(command)) {
 			JsonArray gallery = new JsonArray();
 			for (String name : value.isEmpty() ? new String[0] : value.split(","))
@@ -384,7 +396,11 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 			JsonObject location = location(loc);
 			if (location == null || arr(location, "booking").size() == 0)
 				return reply("fail", "Table booking is not available at this location.");
-			return reply("success", arr(location, "booking"));
+			// a row a weekday (0 to 6, Monday to Sunday, as the hours) that the time is offered on
+			for (JsonElement e : arr(location, "booking"))
+				for (JsonElement day : arr(e.getAsJsonObject(), "days"))
+					out.add(o("weekdays", day, "bookingtime", e.getAsJsonObject().get("bookingtime"), "maxpersonlimit",
+							e.getAsJsonObject().get("maxpersonlimit")));
 		} else if (ref.equals("resendverification")) {
 			JsonObject customer = customers.get(num(q.get("customerid")));
 			if (customer == null)
@@ -477,7 +493,7 @@ public class RestaurantServer extends RunListener implements HttpHandler {
 					p.addProperty("price", money(row.get("price").getAsDouble() * (100 - offer.get("percent").getAsDouble()) / 100));
 					prices.add(p);
 				} else {
-					for (String key : new String[] {"isMultiselect", "selectallmsg", "labelText", "parameterId"})
+					for (String key : new String[] {"isMultiselect", "isSelectAll", "selectallmsg", "labelText", "parameterId"})
 						p.add(key, row.get(key));
 					options.add(p);
 				}
